@@ -160,7 +160,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Blocks screenshots and screen recording and hides this window's content in the
         // recent-apps view.

@@ -53,6 +53,7 @@ import solmenia.app.photovault.models.Media;
 import solmenia.app.photovault.observable.AlbumRepository;
 import solmenia.app.photovault.observable.MediaRepository;
 import solmenia.app.photovault.utils.AnalyticsUtils;
+import solmenia.app.photovault.utils.BitmapUtils;
 import solmenia.app.photovault.utils.ImageUtils;
 import solmenia.app.photovault.utils.NavigationViewUtils;
 import solmenia.app.photovault.utils.ResultHolder;
@@ -351,7 +352,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         Bitmap imageBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), fileUri);
         String realImagePath = ImageUtils.getRealPathFromURI(getApplicationContext(), fileUri);
         // Orientation is corrected before the bitmap is stored.
-        imageBitmap = ImageUtils.modifyOrientation(imageBitmap, realImagePath);
+        imageBitmap = BitmapUtils.modifyOrientation(imageBitmap, realImagePath);
         // This is the routing rule shared by every import path. While an album's media list is
         // open, the item goes into that album and is pushed to the fragment. Otherwise it goes
         // into the quick camera album and no view is updated. If the media fragment can't be

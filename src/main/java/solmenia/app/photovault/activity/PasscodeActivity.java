@@ -23,6 +23,7 @@ import solmenia.app.photovault.helper.RealmHelper;
 import solmenia.app.photovault.models.Album;
 import solmenia.app.photovault.models.Media;
 import solmenia.app.photovault.observable.MediaRepository;
+import solmenia.app.photovault.utils.BitmapUtils;
 import solmenia.app.photovault.utils.ImageUtils;
 import solmenia.app.photovault.utils.ResultHolder;
 import solmenia.app.photovault.utils.StorageUtils;
@@ -260,7 +261,7 @@ public class PasscodeActivity extends BaseActivity {
                 try {
                     Uri uri = ResultHolder.getUri();
                     Bitmap tempBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
-                    tempBitmap = ImageUtils.modifyOrientation(tempBitmap, ImageUtils.getRealPathFromURI(getApplicationContext(), uri));
+                    tempBitmap = BitmapUtils.modifyOrientation(tempBitmap, ImageUtils.getRealPathFromURI(getApplicationContext(), uri));
                     Media mediaImported = RealmHelper.getInstance().createMedia(getApplicationContext(), quickCameraAlbum.getId(), tempBitmap);
                     MediaRepository.getInstance().importedMedia(mediaImported);
 

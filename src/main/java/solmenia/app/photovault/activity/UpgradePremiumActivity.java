@@ -105,6 +105,8 @@ public class UpgradePremiumActivity extends BaseActivity implements ConfigAppRep
                 height -= (int) Utils.INSTANCE.convertDpToPixel(15, getApplicationContext());
             }
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) binding.viewPadding.getLayoutParams();
+            // Setting the params asks for another layout pass: only a changed height is set.
+            if (layoutParams.height == height) return;
             layoutParams.height = height;
             binding.viewPadding.setLayoutParams(layoutParams);
         });

@@ -132,6 +132,8 @@ class UpgradePremiumOptionsActivity : AppCompatActivity(), ConfigAppRepositoryOb
             }
             val param: LinearLayout.LayoutParams =
                 binding.viewPadding.layoutParams as LinearLayout.LayoutParams
+            // Setting the params asks for another layout pass: only a changed height is set.
+            if (param.height == hFinal) return@addOnGlobalLayoutListener
             param.height = hFinal
             binding.viewPadding.layoutParams = param
         }

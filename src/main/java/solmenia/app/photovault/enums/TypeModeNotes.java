@@ -1,0 +1,6 @@
+package solmenia.app.photovault.enums;
+
+public enum TypeModeNotes {
+    select,
+    delete
+}

@@ -1,0 +1,7 @@
+package solmenia.app.photovault.enums;
+
+public enum TypeNotifyMedia {
+    deleted,
+    imported,
+    updated
+}

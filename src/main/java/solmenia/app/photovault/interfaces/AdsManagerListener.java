@@ -1,0 +1,7 @@
+package solmenia.app.photovault.interfaces;
+
+public interface AdsManagerListener {
+    void onNoAds();
+
+    void onAdClosed();
+}

@@ -1,0 +1,72 @@
+package solmenia.app.photovault.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+
+import solmenia.app.photovault.R;
+
+/**
+ * Starts the app as the launcher does and prints each screen it reaches (README's start command).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchAdsActivityTest {
+
+    @Test
+    public void launcherShowsTheAdThenOpensThePasscodeScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertNotNull(launch);
+        Activity launcher = Robolectric.buildActivity(LaunchAdsActivity.class, launch).setup().get();
+        print(launcher);
+
+        Intent next = null;
+        for (int second = 0; second < 12 && next == null; second++) {
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull("PasscodeActivity never started", next);
+        assertEquals(PasscodeActivity.class.getName(), next.getComponent().getClassName());
+
+        PasscodeActivity passcode = Robolectric.buildActivity(PasscodeActivity.class, next).setup().get();
+        print(passcode);
+        assertEquals(app.getString(R.string.set_passcode),
+                ((TextView) passcode.findViewById(R.id.textview_instruction)).getText().toString());
+    }
+
+    private static void print(Activity activity) {
+        StringBuilder texts = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), texts);
+        System.out.println("Screen: " + activity.getClass().getSimpleName() + texts);
+    }
+
+    private static void collect(View view, StringBuilder texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.append("\n  ").append(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
