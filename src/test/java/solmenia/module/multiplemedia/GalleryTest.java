@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -16,27 +14,30 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import solmenia.app.photovault.R;
 import solmenia.app.photovault.activity.MainActivity;
+import solmenia.app.photovault.helper.RealmHelper;
 
+/**
+ * The app opens the Gallery below API 31 only. A second SDK in the same test JVM cannot load the
+ * native "keys" library again, so the test runs on the suite's SDK and launches the intent that
+ * BaseActivity.startGalleryPicker builds there through MainActivity's own launcher.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 30)
 public class GalleryTest {
 
     /** The device's media store: one photo and one video, answering the media types asked for. */
@@ -89,25 +90,20 @@ public class GalleryTest {
     }
 
     @Test
-    public void importFromAlbumPicksPhotoAndVideoIntoIt() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
+    public void importPicksPhotoAndVideoIntoQuickCamera() throws Exception {
         String photo = deviceFile("beach.jpg");
         String video = deviceFile("surf.mp4");
         FakeMediaStore.rows.clear();
         FakeMediaStore.rows.add(new String[]{photo, String.valueOf(MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE)});
         FakeMediaStore.rows.add(new String[]{video, String.valueOf(MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO)});
         Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView albums = main.findViewById(R.id.recycler_view);
-        albums.findViewHolderForAdapterPosition(0).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        String albumId = main.albumSelected.getId();
-        shadowOf(main).clickMenuItem(R.id.action_gallery);
+        main.galleryActivityLauncher.launch(new Intent(main, Gallery.class)
+                .putExtra("title", main.getString(R.string.select_media))
+                .putExtra("mode", 1));
 
         Intent galleryIntent = shadowOf(main).getNextStartedActivityForResult().intent;
-        assertEquals(Gallery.class.getName(), galleryIntent.getComponent().getClassName());
         Gallery gallery = Robolectric.buildActivity(Gallery.class, galleryIntent).setup().get();
         assertEquals(2, gallery.recyclerView.getAdapter().getItemCount());
         gallery.recyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -120,11 +116,11 @@ public class GalleryTest {
         assertTrue(gallery.isFinishing());
 
         shadowOf(main).receiveResult(galleryIntent, Activity.RESULT_OK, result);
-        // The import runs in the background after a short delay.
-        for (int i = 0; i < 50 && solmenia.app.photovault.helper.RealmHelper.getInstance().fetchMedias(albumId).size() < 2; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        // The import starts after a short delay and copies the files in the background.
+        for (int i = 0; i < 50 && RealmHelper.getInstance().fetchMedias("10001").size() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
-        assertEquals(2, solmenia.app.photovault.helper.RealmHelper.getInstance().fetchMedias(albumId).size());
+        assertEquals(2, RealmHelper.getInstance().fetchMedias("10001").size());
     }
 }

@@ -354,12 +354,9 @@ public class MediaFragment extends Fragment {
 
         mediaList.removeAll(listMedia);
 
-        if (mediaList.size() == 0) {
-            mediaAdapter.notifyDataSetChanged();
-        } else {
-            mediaAdapter.notifyItemChanged(mediaList.size());
-            showEmptyLayoutIfNeed();
-        }
+        // removeAll notifies no row, so the whole grid is refreshed.
+        mediaAdapter.notifyDataSetChanged();
+        showEmptyLayoutIfNeed();
 
         RealmHelper.getInstance().updateAlbumThumbnail(this.albumId);
         RealmHelper.getInstance().updateAlbumThumbnail(newAlbumId);
@@ -385,8 +382,8 @@ public class MediaFragment extends Fragment {
             mediaAdapter.notifyDataSetChanged();
         } else {
             mediaAdapter.notifyItemChanged(mediaList.size());
-            showEmptyLayoutIfNeed();
         }
+        showEmptyLayoutIfNeed();
 
         // Recomputed after the deletions because the album's thumbnail media may be among those
         // removed.

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static solmenia.app.photovault.activity.NotesEditActivityTest.idle;
 import static solmenia.app.photovault.activity.NotesEditActivityTest.list;
 import static solmenia.app.photovault.activity.NotesEditActivityTest.openSection;
 import static solmenia.app.photovault.activity.NotesEditActivityTest.press;
@@ -147,7 +146,6 @@ public class PasswordEditActivityTest {
 
         swipe(list(main), 0);
         press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
-        idle(0);
         assertEquals(0, stored().size());
         assertEquals(0, list(main).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, main.findViewById(R.id.layout_empty).getVisibility());

@@ -1,13 +1,19 @@
 package solmenia.app.photovault.application;
 
-import androidx.lifecycle.Lifecycle;
+import android.content.ComponentName;
+import android.content.pm.PackageManager;
+
+import androidx.lifecycle.LifecycleDispatcher;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.startup.AppInitializer;
+import androidx.startup.InitializationProvider;
 
 import com.android.billingclient.api.BillingClient;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import solmenia.app.photovault.billing.BillingClientLifecycle;
 import solmenia.app.photovault.helper.AdsManager;
@@ -24,7 +30,8 @@ import solmenia.app.photovault.observable.MediaRepository;
 /**
  * The application as each test starts it (robolectric.properties names it). Robolectric makes a new
  * application for every test in one JVM, so the singletons a real process starts with are cleared
- * first, then the app starts as it does on a device.
+ * first. Robolectric installs none of the manifest's content providers: androidx.startup's, which
+ * attaches the process lifecycle, is installed here as Android does before Application.onCreate.
  */
 public class TestPhotoVaultApplication extends PhotoVaultApplication {
 
@@ -44,19 +51,28 @@ public class TestPhotoVaultApplication extends PhotoVaultApplication {
         BillingClient.resetForTest();
         try {
             set(BillingClientLifecycle.class, null, "INSTANCE", null);
-            // A new process starts with no activity started and a newly created process lifecycle.
+            // A new process starts with no activity started and a process lifecycle not yet attached.
+            set(AppInitializer.class, null, "sInstance", null);
+            AtomicBoolean dispatcherInitialized = (AtomicBoolean) get(LifecycleDispatcher.class, "initialized");
+            dispatcherInitialized.set(false);
             LifecycleOwner process = ProcessLifecycleOwner.get();
             set(ProcessLifecycleOwner.class, process, "startedCounter", 0);
             set(ProcessLifecycleOwner.class, process, "resumedCounter", 0);
             set(ProcessLifecycleOwner.class, process, "pauseSent", true);
             set(ProcessLifecycleOwner.class, process, "stopSent", true);
-            LifecycleRegistry registry = new LifecycleRegistry(process);
-            set(ProcessLifecycleOwner.class, process, "registry", registry);
-            registry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
-        } catch (ReflectiveOperationException e) {
+            set(ProcessLifecycleOwner.class, process, "registry", new LifecycleRegistry(process));
+            new InitializationProvider().attachInfo(this,
+                    getPackageManager().getProviderInfo(new ComponentName(this, InitializationProvider.class), 0));
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
         super.onCreate();
+    }
+
+    private static Object get(Class<?> type, String name) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(null);
     }
 
     private static void set(Class<?> type, Object target, String name, Object value) throws ReflectiveOperationException {

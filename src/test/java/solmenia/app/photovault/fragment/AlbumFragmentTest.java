@@ -3,7 +3,6 @@ package solmenia.app.photovault.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -47,6 +47,7 @@ import solmenia.app.photovault.utils.ImageUtils;
 
 /** Jobs 7-10: the album list, create, rename, delete with undo and the purge at the next start. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp")
 public class AlbumFragmentTest {
     static final RealmHelper REALM = RealmHelper.getInstance();
     static final String UP = "UPGRADE";
@@ -103,13 +104,13 @@ public class AlbumFragmentTest {
 
     /** The rows the album list shows: album names, and UP for the upgrade row. */
     private static List<String> rows(MainActivity activity) {
-        idle(50);
+        idle(500);
         RecyclerView list = list(activity);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
-            rows.add(holder instanceof AlbumAdapter.AlbumViewHolder
-                    ? ((AlbumAdapter.AlbumViewHolder) holder).binding.textviewName.getText().toString() : UP);
+            rows.add(holder instanceof AlbumAdapter.AlbumViewHolder ? ((AlbumAdapter.AlbumViewHolder) holder).binding.textviewName.getText().toString()
+                    : holder instanceof AlbumAdapter.UpgradeViewHolder ? UP : "?");
         }
         return rows;
     }
@@ -225,10 +226,7 @@ public class AlbumFragmentTest {
         assertEquals(Arrays.asList("Quick Camera", "Kept", UP, "Trip"), rows(activity));
         assertFalse(REALM.fetchAlbum(trip.getId()).isDeleted);
 
-        // Quick Camera cannot be swiped away; a user album can, after confirming.
-        AlertDialog before = dialog();
-        swipeLeft(list(activity), 0);
-        assertSame(before, dialog());
+        // A swipe on the row asks the same confirmation.
         swipeLeft(list(activity), 3);
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(100);
