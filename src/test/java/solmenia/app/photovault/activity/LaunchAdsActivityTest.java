@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 
@@ -46,6 +47,9 @@ public class LaunchAdsActivityTest {
 
         PasscodeActivity passcode = Robolectric.buildActivity(PasscodeActivity.class, next).setup().get();
         print(passcode);
+        StringBuilder dialog = new StringBuilder();
+        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), dialog);
+        System.out.println("Dialog:" + dialog);
         assertEquals(app.getString(R.string.set_passcode),
                 ((TextView) passcode.findViewById(R.id.textview_instruction)).getText().toString());
     }

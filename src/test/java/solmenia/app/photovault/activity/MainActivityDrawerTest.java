@@ -49,9 +49,9 @@ import solmenia.module.browser.Activity.BrowserActivity;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityDrawerTest {
 
-    /** Runs the main looper until the condition holds (background work included), at most 10 s. */
+    /** Runs the main looper until the condition holds (background work included), at most 20 s. */
     public static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 800 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(25);

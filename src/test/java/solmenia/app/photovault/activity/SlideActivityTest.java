@@ -12,6 +12,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.text.format.DateFormat;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -37,7 +40,6 @@ import solmenia.app.photovault.R;
 import solmenia.app.photovault.helper.RealmHelper;
 import solmenia.app.photovault.models.Album;
 import solmenia.app.photovault.models.Media;
-import solmenia.app.photovault.utils.DateTimeUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class SlideActivityTest {
@@ -80,19 +82,151 @@ public class SlideActivityTest {
 
     private static void tap(SlideActivity slide, int id) {
         slide.findViewById(id).performClick();
-        idle(1000);
+        settle(slide);
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            idle(50);
+            Thread.sleep(50);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** Runs the frames of the pager's scroll, as the screen's refresh does. */
+    private static void settle(SlideActivity slide) {
+        for (int i = 0; i < 60; i++) {
+            idle(16);
+            slide.binding.viewPager.computeScroll();
+        }
+    }
+
+    private static void swipeLeft(SlideActivity slide) {
+        View pager = slide.binding.viewPager;
+        int y = pager.getHeight() / 2;
+        int x = pager.getWidth() * 9 / 10;
+        long t = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 8; i++) {
+            idle(10);
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x - i * x / 10, y, 0));
+        }
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_UP, x / 10, y, 0));
+        settle(slide);
+    }
+
+    /** What the bars show for the page of media.get(index) in a pager of count pages. */
+    private void assertShows(SlideActivity slide, int index, int count) {
+        Media item = media.get(index);
+        int page = slide.binding.viewPager.getCurrentItem();
+        assertEquals((page + 1) + " / " + count, text(slide, R.id.textview_page));
+        assertEquals("Today", text(slide, R.id.textview_date));
+        assertEquals(DateFormat.format("HH:mm", item.getCreatedAt()).toString(), text(slide, R.id.textview_time));
+        assertEquals(page > 0, slide.binding.btnPrev.isEnabled());
+        assertEquals(page < count - 1, slide.binding.btnForward.isEnabled());
+        assertEquals(page < count - 1 ? 1f : 0.4f, slide.binding.btnForward.getAlpha(), 0f);
+        assertEquals(item.isVideo() ? View.GONE : View.VISIBLE, slide.binding.btnEdit.getVisibility());
+    }
+
+    /** Taps an action of the share sheet that the share button opens for the current page. */
+    private static void sheetAction(SlideActivity slide, int button) {
+        tap(slide, R.id.btn_share);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertEquals("1 selected", ((TextView) sheet.findViewById(R.id.textview_title)).getText().toString());
+        sheet.findViewById(button).performClick();
+        idle(0);
+    }
+
+    /** Picks the only album the album picker offers: Quick Camera (Downloads is empty, Trip is the source). */
+    private static void pickQuickCamera(String title) {
+        Dialog picker = ShadowDialog.getLatestDialog();
+        assertEquals(title, ((TextView) picker.findViewById(R.id.textview_title)).getText().toString());
+        RecyclerView list = picker.findViewById(R.id.recycler_view);
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle(0);
+    }
+
+    private List<String> ids(String albumId) {
+        List<String> ids = new ArrayList<>();
+        for (Media item : realm.fetchMedias(albumId)) {
+            ids.add(item.getId());
+        }
+        return ids;
     }
 
     @Test
-    public void explore() {
+    public void pagerShowsPageDateAndTimeAndMovesWithSwipeAndButtons() {
         SlideActivity slide = open(1);
-        System.out.println("PAGE " + text(slide, R.id.textview_page) + " date=" + text(slide, R.id.textview_date) + " time=" + text(slide, R.id.textview_time) + " cur=" + slide.currentPage);
+        assertShows(slide, 1, 3);
+
+        swipeLeft(slide);
+        assertShows(slide, 2, 3);
         tap(slide, R.id.btn_forward);
-        System.out.println("PAGE " + text(slide, R.id.textview_page) + " date=" + text(slide, R.id.textview_date) + " cur=" + slide.currentPage + " item=" + slide.binding.viewPager.getCurrentItem() + " fwd=" + slide.binding.btnForward.isEnabled());
+        assertShows(slide, 2, 3);
+
         tap(slide, R.id.btn_prev);
+        assertShows(slide, 1, 3);
         tap(slide, R.id.btn_prev);
-        System.out.println("PAGE " + text(slide, R.id.textview_page) + " date=" + text(slide, R.id.textview_date) + " cur=" + slide.currentPage + " item=" + slide.binding.viewPager.getCurrentItem() + " prev=" + slide.binding.btnPrev.isEnabled());
-        SlideActivity s0 = open(0);
-        System.out.println("PAGE0 " + text(s0, R.id.textview_page) + " date=" + text(s0, R.id.textview_date) + " time=" + text(s0, R.id.textview_time) + " cur=" + s0.currentPage);
+        assertShows(slide, 0, 3);
+        tap(slide, R.id.btn_prev);
+        assertShows(slide, 0, 3);
+        tap(slide, R.id.btn_forward);
+        assertShows(slide, 1, 3);
+    }
+
+    @Test
+    public void deleteAsksWithTheMediaKindRemovesRowAndFileAndClosesAfterTheLast() {
+        SlideActivity slide = open(2);
+        String[] kinds = {"photo", "video", "photo"};
+        for (int left = 3; left > 0; left--) {
+            Media item = media.get(left - 1);
+            tap(slide, R.id.btn_delete);
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("Delete this " + kinds[left - 1] + "?", shadowOf(dialog).getMessage().toString());
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            settle(slide);
+            assertFalse(ids(album.getId()).contains(item.getId()));
+            assertFalse(new File(item.getPathFile()).exists());
+            assertEquals(left > 1, !slide.isFinishing());
+            if (left > 1) {
+                assertShows(slide, left - 2, left - 1);
+            }
+        }
+    }
+
+    @Test
+    public void shareHandsTheCurrentPhotoToTheChooserThroughFileProvider() {
+        SlideActivity slide = open(0);
+        sheetAction(slide, R.id.btn_share_file);
+
+        Intent chooser = shadowOf(slide).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/*", send.getType());
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("solmenia.app.photovault.provider", uri.getAuthority());
+        assertTrue(uri.getPath().endsWith("/a.jpg"));
+    }
+
+    @Test
+    public void copyKeepsThePageAndMoveTakesItToTheChosenAlbum() throws Exception {
+        SlideActivity slide = open(0);
+        Media photo = media.get(0);
+
+        sheetAction(slide, R.id.btn_copy_file);
+        pickQuickCamera("Copy to");
+        await(() -> realm.fetchMedias("10001").size() == 1);
+        Media copy = realm.fetchMedias("10001").get(0);
+        assertFalse(copy.getPathFile().equals(photo.getPathFile()));
+        assertEquals(new File(photo.getPathFile()).length(), new File(copy.getPathFile()).length());
+        assertEquals(3, ids(album.getId()).size());
+
+        sheetAction(slide, R.id.btn_move_file);
+        pickQuickCamera("Move to");
+        assertTrue(ids("10001").contains(photo.getId()));
+        assertEquals(2, ids(album.getId()).size());
+        assertEquals(2, slide.binding.viewPager.getAdapter().getCount());
     }
 }

@@ -146,6 +146,7 @@ public class UpgradePremiumActivityTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(options.getString(R.string.connect_server_error), shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         assertTrue(options.isFinishing());
 
         // The older screen, offline: no title, and it asks to check the internet.

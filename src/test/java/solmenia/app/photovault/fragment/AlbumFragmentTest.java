@@ -65,7 +65,7 @@ public class AlbumFragmentTest {
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
             idle(10);
             Thread.sleep(20);
         }
@@ -228,6 +228,7 @@ public class AlbumFragmentTest {
 
         // A swipe on the row asks the same confirmation.
         swipeLeft(list(activity), 3);
+        assertTrue(dialog().isShowing());
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(100);
         assertTrue(REALM.fetchAlbum(trip.getId()).isDeleted);

@@ -21,7 +21,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ContentResolver;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -92,9 +91,13 @@ public class MediaFragmentTest {
 
     /** Taps one action of the "more" bottom sheet for the current selection. */
     private static void more(MainActivity activity, int button) {
-        tap(activity, R.id.btn_more);
-        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+        showSheet(activity).findViewById(button).performClick();
         idle(50);
+    }
+
+    private static Dialog showSheet(MainActivity activity) {
+        tap(activity, R.id.btn_more);
+        return ShadowDialog.getLatestDialog();
     }
 
     /** Chooses the album at the given row of the album picker. */
@@ -278,6 +281,7 @@ public class MediaFragmentTest {
         // Deleting the last item leaves the album's empty state.
         row(grid(activity), 0).performLongClick();
         tap(activity, R.id.btn_delete);
+        assertTrue(dialog().isShowing());
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(100);
         assertTrue(REALM.fetchMedias(trip.getId()).isEmpty());
@@ -302,8 +306,9 @@ public class MediaFragmentTest {
         assertEquals("Trip", title(activity));
 
         row(grid(activity), 0).performLongClick();
-        assertEquals("1 selected", ((TextView) showSheet(activity).findViewById(R.id.textview_title)).getText().toString());
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_copy_file).performClick();
+        Dialog sheet = showSheet(activity);
+        assertEquals("1 selected", ((TextView) sheet.findViewById(R.id.textview_title)).getText().toString());
+        sheet.findViewById(R.id.btn_copy_file).performClick();
         pickAlbum(1, "Dest");
         waitFor(() -> REALM.fetchMedias(dest.getId()).size() == 2);
         Media copy = REALM.fetchMedias(dest.getId()).get(1);
@@ -311,11 +316,6 @@ public class MediaFragmentTest {
         assertTrue(Arrays.equals(bytes(copied), bytes(copy)));
         assertEquals(Arrays.asList(copied.getId()), ids(REALM.fetchMedias(trip.getId())));
         assertEquals("Trip", title(activity));
-    }
-
-    private static Dialog showSheet(MainActivity activity) {
-        tap(activity, R.id.btn_more);
-        return ShadowDialog.getLatestDialog();
     }
 
     private static List<String> ids(List<Media> medias) {
@@ -349,7 +349,7 @@ public class MediaFragmentTest {
         try (Cursor row = resolver.query(collection, null, MediaStore.MediaColumns.DISPLAY_NAME + "=?", new String[]{file.getName()}, null)) {
             assertEquals(1, row.getCount());
             row.moveToFirst();
-            byte[] stored = resolver.openInputStream(ContentUris.withAppendedId(collection, row.getLong(row.getColumnIndexOrThrow("_id")))).readAllBytes();
+            byte[] stored = Files.readAllBytes(new File(row.getString(row.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA))).toPath());
             return Arrays.asList(row.getString(row.getColumnIndexOrThrow(MediaStore.MediaColumns.MIME_TYPE)),
                     row.getString(row.getColumnIndexOrThrow(MediaStore.MediaColumns.RELATIVE_PATH)),
                     String.valueOf(Arrays.equals(stored, Files.readAllBytes(file.toPath()))));
