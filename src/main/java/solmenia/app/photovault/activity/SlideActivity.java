@@ -251,17 +251,15 @@ public class SlideActivity extends BaseActivity {
                 showBottomSheetDialog(mediaArrayList);
             }
         } else if (viewID == R.id.btn_prev) {
-            // Clamped at both ends. setCurrentItem still runs, and the page listener then
-            // refreshes the info.
+            // Clamped at both ends. Only the pager moves here: the page listener then sets
+            // currentPage and refreshes the info.
             if (currentPage > 0) {
-                currentPage--;
+                binding.viewPager.setCurrentItem(currentPage - 1, true);
             }
-            binding.viewPager.setCurrentItem(currentPage, true);
         } else if (viewID == R.id.btn_forward) {
             if (currentPage < mediaList.size() - 1) {
-                currentPage++;
+                binding.viewPager.setCurrentItem(currentPage + 1, true);
             }
-            binding.viewPager.setCurrentItem(currentPage, true);
         } else if (viewID == R.id.btn_delete) {
             if (currentPage < mediaList.size()) {
                 Media media = mediaList.get(currentPage);

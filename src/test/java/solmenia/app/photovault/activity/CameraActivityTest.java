@@ -75,8 +75,8 @@ public class CameraActivityTest {
             Camera.CameraInfo info = new Camera.CameraInfo();
             info.facing = id;
             ShadowCamera.addCameraInfo(id, info);
-            ShadowCamcorderProfile.addProfile(id, CamcorderProfile.QUALITY_HIGH,
-                    ShadowCamcorderProfile.createProfile(10, CamcorderProfile.QUALITY_HIGH, 2, 2, 3000000, 30, 640, 480, 3, 96000, 44100, 2));
+            ShadowCamcorderProfile.addProfile(id, CamcorderProfile.QUALITY_480P,
+                    ShadowCamcorderProfile.createProfile(10, CamcorderProfile.QUALITY_480P, 2, 2, 3000000, 30, 640, 480, 3, 96000, 44100, 2));
         }
         PreferencesHelper.getInstance().setPasscode("1234");
     }
@@ -112,16 +112,23 @@ public class CameraActivityTest {
         idle(0);
     }
 
+    /** Starts CameraActivity and waits until CameraView has opened the camera. */
+    private static CameraActivity start(Intent intent) throws InterruptedException {
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, intent).setup().get();
+        await(camera.binding.cameraView::isOpened);
+        return camera;
+    }
+
     /** The camera key on the unlock screen opens CameraActivity for a result. */
-    private static CameraActivity openCamera(PasscodeActivity lock) {
+    private static CameraActivity openCamera(PasscodeActivity lock) throws InterruptedException {
         tapCameraKey(lock);
         Intent intent = shadowOf(lock).getNextStartedActivityForResult().intent;
         assertEquals(CameraActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(CameraActivity.class, intent).setup().get();
+        return start(intent);
     }
 
-    private CameraActivity openCamera() {
-        return Robolectric.buildActivity(CameraActivity.class, new Intent(app, CameraActivity.class)).setup().get();
+    private CameraActivity openCamera() throws InterruptedException {
+        return start(new Intent(app, CameraActivity.class));
     }
 
     /** Hands the camera's result back to the unlock screen and waits for its import into Quick Camera. */
@@ -286,7 +293,7 @@ public class CameraActivityTest {
     }
 
     @Test
-    public void flashAndFacingToggleWithTheirIcons() {
+    public void flashAndFacingToggleWithTheirIcons() throws Exception {
         grantCamera();
         CameraActivity camera = openCamera();
         View flash = camera.findViewById(R.id.btn_flash);

@@ -115,10 +115,10 @@ public class SlideActivityTest {
         settle(slide);
     }
 
-    /** What the bars show for the page of media.get(index) in a pager of count pages. */
-    private void assertShows(SlideActivity slide, int index, int count) {
-        Media item = media.get(index);
-        int page = slide.binding.viewPager.getCurrentItem();
+    /** The pager is on page index of count pages, and the bars tell of that page's media. */
+    private void assertShows(SlideActivity slide, int page, int count) {
+        Media item = media.get(page);
+        assertEquals(page, slide.binding.viewPager.getCurrentItem());
         assertEquals((page + 1) + " / " + count, text(slide, R.id.textview_page));
         assertEquals("Today", text(slide, R.id.textview_date));
         assertEquals(DateFormat.format("HH:mm", item.getCreatedAt()).toString(), text(slide, R.id.textview_time));
@@ -188,7 +188,7 @@ public class SlideActivityTest {
             settle(slide);
             assertFalse(ids(album.getId()).contains(item.getId()));
             assertFalse(new File(item.getPathFile()).exists());
-            assertEquals(left > 1, !slide.isFinishing());
+            assertEquals(left == 1, slide.isFinishing());
             if (left > 1) {
                 assertShows(slide, left - 2, left - 1);
             }
@@ -222,6 +222,7 @@ public class SlideActivityTest {
         assertFalse(copy.getPathFile().equals(photo.getPathFile()));
         assertEquals(new File(photo.getPathFile()).length(), new File(copy.getPathFile()).length());
         assertEquals(3, ids(album.getId()).size());
+        assertEquals(3, slide.binding.viewPager.getAdapter().getCount());
 
         sheetAction(slide, R.id.btn_move_file);
         pickQuickCamera("Move to");

@@ -3,6 +3,7 @@ package solmenia.app.photovault.application;
 import android.content.ComponentName;
 import android.content.pm.PackageManager;
 
+import androidx.core.content.FileProvider;
 import androidx.lifecycle.LifecycleDispatcher;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
@@ -11,8 +12,11 @@ import androidx.startup.AppInitializer;
 import androidx.startup.InitializationProvider;
 
 import com.android.billingclient.api.BillingClient;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import solmenia.app.photovault.billing.BillingClientLifecycle;
@@ -51,6 +55,10 @@ public class TestPhotoVaultApplication extends PhotoVaultApplication {
         BillingClient.resetForTest();
         try {
             set(BillingClientLifecycle.class, null, "INSTANCE", null);
+            set(FirebaseApp.class, null, "instance", null);
+            set(FirebaseRemoteConfig.class, null, "instance", null);
+            // FileProvider keeps the roots it mapped, and each test has a files dir of its own.
+            ((Map<?, ?>) get(FileProvider.class, "sCache")).clear();
             // A new process starts with no activity started and a process lifecycle not yet attached.
             set(AppInitializer.class, null, "sInstance", null);
             AtomicBoolean dispatcherInitialized = (AtomicBoolean) get(LifecycleDispatcher.class, "initialized");
