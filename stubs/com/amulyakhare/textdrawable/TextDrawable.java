@@ -20,6 +20,9 @@ public class TextDrawable extends ShapeDrawable {
     private TextDrawable(Builder builder, String text, int color) {
         super(new RoundRectShape(radii(builder.radius), null, null));
         getPaint().setColor(color);
+        // No size of its own: the tile fills the view it is set on.
+        setIntrinsicWidth(-1);
+        setIntrinsicHeight(-1);
         this.text = builder.toUpperCase ? text.toUpperCase(Locale.getDefault()) : text;
         textPaint.setColor(Color.WHITE);
         textPaint.setTypeface(builder.font);

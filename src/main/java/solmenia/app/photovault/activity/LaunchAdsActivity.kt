@@ -40,8 +40,8 @@ class LaunchAdsActivity: AppCompatActivity() {
         } else {
             if (appOpenManager.isAdAvailable()) {
                 appOpenManager.showAdIfAvailable {
-                    // The passcode screen starts 50 ms after the ad is dismissed, posted on the
-                    // main looper.
+                    // The passcode screen starts 50 ms after the ad is dismissed, or is not shown,
+                    // posted on the main looper.
                     Handler(Looper.getMainLooper()).postDelayed({
                         startPasscodeActivity()
                     }, 50)

@@ -695,22 +695,6 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                     album -> {
                         fragment.handleMoveAction(album.getId(), mediaList);
                         AnalyticsUtils.logEvent("Moved_To_Album");
-                        AdsManager.getInstance().showInterstitial(this, false, new AdsManagerListener() {
-                            @Override
-                            public void onNoAds() {
-                                AdsManager.getInstance().setTimeShowFullAd();
-                                openUpgradeActivity(false, true, false);
-                            }
-
-                            @Override
-                            public void onAdClosed() {
-                                if (PhotoVaultApplication.getInstance().enableShowDialogUpgrade()) {
-                                    showDialogAskUpgrade();
-                                } else {
-                                    RateAppHelper.INSTANCE.askForReview(MainActivity.this, null);
-                                }
-                            }
-                        });
                     });
 
         }
@@ -735,7 +719,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 // copies made before it are kept.
                 for (Media media : mediaList) {
                     File inFile = new File(media.getPathFile());
-                    File outFile = StorageUtils.getOutputMediaFile(this, FileExtension.image.getValue());
+                    File outFile = StorageUtils.getOutputMediaFile(this, (media.isVideo() ? FileExtension.video : FileExtension.image).getValue());
                     StorageUtils.copy(inFile, outFile);
                     RealmHelper.getInstance().createMedia(targetAlbumId, outFile.getPath(), media.getThumbnailBytes(), media.isVideo());
                 }

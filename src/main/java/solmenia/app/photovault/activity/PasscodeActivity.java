@@ -153,6 +153,7 @@ public class PasscodeActivity extends BaseActivity {
                     if (PhotoVaultApplication.getInstance().firstShowPasscodeActivity || !(PhotoVaultApplication.getInstance().isMainActivityAlive)) {
                         Intent intent = new Intent(this, MainActivity.class);
                         startActivity(intent);
+                        PhotoVaultApplication.getInstance().firstShowPasscodeActivity = false;
                     }
 
                     finish();
@@ -177,7 +178,6 @@ public class PasscodeActivity extends BaseActivity {
                     if (PhotoVaultApplication.getInstance().firstShowPasscodeActivity || !(PhotoVaultApplication.getInstance().isMainActivityAlive)) {
                         Intent intent = new Intent(this, MainActivity.class);
                         startActivity(intent);
-                        // Only the unlock path clears firstShowPasscodeActivity.
                         PhotoVaultApplication.getInstance().firstShowPasscodeActivity = false;
                     }
                     finish();

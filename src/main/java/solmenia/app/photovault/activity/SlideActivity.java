@@ -105,8 +105,8 @@ public class SlideActivity extends BaseActivity {
         // Without an album id the list stays empty and the page indicator is left untouched.
         if (albumId != null) {
             mediaList = RealmHelper.getInstance().fetchMedias(albumId);
-            binding.textviewPage.setText(getResources().getString(R.string.page_indicator
-                    , positionStart + 1, mediaList.size()));
+            currentPage = positionStart;
+            showInfo();
         } else {
             mediaList = new ArrayList<>();
         }
@@ -283,6 +283,8 @@ public class SlideActivity extends BaseActivity {
                         if (mediaList.size() == 0) {
                             finish();
                         } else {
+                            currentPage = binding.viewPager.getCurrentItem();
+                            showInfo();
                             AdsManager.getInstance().triggerShowFullAds(SlideActivity.this, new AdsManagerListener() {
                                 @Override
                                 public void onNoAds() {
@@ -358,6 +360,8 @@ public class SlideActivity extends BaseActivity {
         if (this.mediaList.size() == 0) {
             finish();
         } else {
+            currentPage = binding.viewPager.getCurrentItem();
+            showInfo();
             AdsManager.getInstance().showInterstitial(SlideActivity.this, false, new AdsManagerListener() {
 
                 @Override
@@ -400,7 +404,7 @@ public class SlideActivity extends BaseActivity {
                 for (Media media : mediaList) {
                     File originalFile = new File(media.getPathFile());
                     // Local outputFile, separate from the field used by the editor.
-                    File outputFile = StorageUtils.getOutputMediaFile(SlideActivity.this, FileExtension.image.getValue());
+                    File outputFile = StorageUtils.getOutputMediaFile(SlideActivity.this, (media.isVideo() ? FileExtension.video : FileExtension.image).getValue());
                     StorageUtils.copy(originalFile, outputFile);
                     RealmHelper.getInstance().createMedia(newAlbumId, outputFile.getPath(), media.getThumbnailBytes(), media.isVideo());
                 }

@@ -135,11 +135,14 @@ public class MediaFragment extends Fragment {
                     listener.onLongClickMediaItem();
                 }
 
-                // The listener is told first, then this item is marked and only its cell is
-                // redrawn.
+                // The listener is told first, then this item is marked, only its cell is
+                // redrawn and the count of one is reported.
                 Media media = mediaList.get(position);
                 media.setSelected(true);
                 mediaAdapter.notifyItemChanged(position);
+                if (listener != null) {
+                    listener.onUpdateNumberSelect(1);
+                }
 
                 AnalyticsUtils.logEvent("zz_long_click_on_media");
             }

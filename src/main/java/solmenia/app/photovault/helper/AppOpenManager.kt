@@ -122,8 +122,8 @@ class AppOpenManager(val myApplication: PhotoVaultApplication) :
 
         // Check if enough time passed since last show ad
         if (AdsManager.getInstance().isEnoughTimeToShowAd() && canShow) {
-            // Without a current activity nothing is shown and no load is requested.
-            val activity = this.currentActivity ?: return
+            // Without a current activity nothing is shown and no load is requested; the caller goes on.
+            val activity = this.currentActivity ?: run { callback?.invoke(); return }
             Logger.d("AppOpenManager", "Will show ad.")
 
             // be notify when ad full screen content
@@ -157,8 +157,9 @@ class AppOpenManager(val myApplication: PhotoVaultApplication) :
         } else {
             Logger.d("AppOpenManager", "Can not show ad.")
             // Every refused show requests a load, and fetchAd returns early if an ad is already
-            // held.
+            // held. The caller goes on as if the ad had been dismissed.
             fetchAd()
+            callback?.invoke()
         }
     }
 

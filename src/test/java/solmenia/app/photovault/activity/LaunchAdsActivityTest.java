@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 
 import solmenia.app.photovault.R;
+import solmenia.app.photovault.helper.AdsManager;
 
 /**
  * Starts the app as the launcher does and prints each screen it reaches (README's start command).
@@ -37,13 +38,7 @@ public class LaunchAdsActivityTest {
         Activity launcher = Robolectric.buildActivity(LaunchAdsActivity.class, launch).setup().get();
         print(launcher);
 
-        Intent next = null;
-        for (int second = 0; second < 12 && next == null; second++) {
-            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-            next = shadowOf(app).getNextStartedActivity();
-        }
-        assertNotNull("PasscodeActivity never started", next);
-        assertEquals(PasscodeActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = passcodeStarted(app);
 
         PasscodeActivity passcode = Robolectric.buildActivity(PasscodeActivity.class, next).setup().get();
         print(passcode);
@@ -52,6 +47,29 @@ public class LaunchAdsActivityTest {
         System.out.println("Dialog:" + dialog);
         assertEquals(app.getString(R.string.set_passcode),
                 ((TextView) passcode.findViewById(R.id.textview_instruction)).getText().toString());
+    }
+
+    @Test
+    public void launcherGoesOnWhenTheLoadedAdMayNotShowYet() {
+        // This process showed a full-screen ad a moment ago, so the app-open ad must wait.
+        AdsManager.getInstance().setTimeShowFullAd();
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(LaunchAdsActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+
+        passcodeStarted(app);
+    }
+
+    /** Runs the looper a second at a time, at most twelve, until the launcher starts the passcode screen. */
+    private static Intent passcodeStarted(Application app) {
+        Intent next = null;
+        for (int second = 0; second < 12 && next == null; second++) {
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull("PasscodeActivity never started", next);
+        assertEquals(PasscodeActivity.class.getName(), next.getComponent().getClassName());
+        return next;
     }
 
     private static void print(Activity activity) {

@@ -104,6 +104,21 @@ public class PasscodeActivityTest {
     }
 
     @Test
+    public void unlockAfterFirstRunSetupReturnsToTheRunningMain() {
+        PasscodeActivity setup = start();
+        enter(setup, "1357");
+        enter(setup, "1357");
+        assertStartedMain(setup);
+        PhotoVaultApplication.getInstance().isMainActivityAlive = true;
+
+        // Back from the background: the unlock finishes onto the MainActivity that is alive.
+        PasscodeActivity unlock = start();
+        enter(unlock, "1357");
+        assertTrue(unlock.isFinishing());
+        assertNull(shadowOf(unlock).getNextStartedActivity());
+    }
+
+    @Test
     public void unlockWithStoredPasscodeOpensMainAndBackIsIgnored() {
         PreferencesHelper.getInstance().setPasscode("2580");
         PasscodeActivity activity = start();

@@ -14,6 +14,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.drawable.ShapeDrawable;
 import android.view.View;
 import android.widget.EditText;
@@ -74,11 +75,13 @@ public class PasswordEditActivityTest {
         assertEquals(View.GONE, list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.textview_account).getVisibility());
         assertEquals("Mar 05 2001", text(list, 1, R.id.textview_datetime));
 
-        ShapeDrawable tile = (ShapeDrawable) ((ImageView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image_view)).getDrawable();
+        // The row draws its tile over the whole image view: colour and letter.
+        ImageView image = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image_view);
+        ShapeDrawable tile = (ShapeDrawable) image.getDrawable();
         assertEquals(0xFF43A047, tile.getPaint().getColor());
-        Canvas canvas = new Canvas(Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888));
-        tile.setBounds(0, 0, 60, 60);
-        tile.draw(canvas);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888));
+        image.draw(canvas);
+        assertEquals(new Rect(0, 0, image.getWidth(), image.getHeight()), tile.getBounds());
         assertEquals("B", shadowOf(canvas).getDrawnTextEvent(0).text);
 
         list.findViewHolderForAdapterPosition(1).itemView.performClick();

@@ -121,6 +121,7 @@ public class SlideActivityTest {
         assertEquals(page, slide.binding.viewPager.getCurrentItem());
         assertEquals((page + 1) + " / " + count, text(slide, R.id.textview_page));
         assertEquals("Today", text(slide, R.id.textview_date));
+        assertTrue(slide.findViewById(R.id.textview_date).getWidth() > 0);
         assertEquals(DateFormat.format("HH:mm", item.getCreatedAt()).toString(), text(slide, R.id.textview_time));
         assertEquals(page > 0, slide.binding.btnPrev.isEnabled());
         assertEquals(page < count - 1, slide.binding.btnForward.isEnabled());
@@ -177,20 +178,22 @@ public class SlideActivityTest {
 
     @Test
     public void deleteAsksWithTheMediaKindRemovesRowAndFileAndClosesAfterTheLast() {
-        SlideActivity slide = open(2);
-        String[] kinds = {"photo", "video", "photo"};
-        for (int left = 3; left > 0; left--) {
-            Media item = media.get(left - 1);
+        SlideActivity slide = open(1);
+        // The video in the middle, then the last photo, then the only one left.
+        String[] kinds = {"video", "photo", "photo"};
+        int[] pages = {1, 1, 0};
+        for (int i = 0; i < kinds.length; i++) {
+            Media item = media.remove(pages[i]);
             tap(slide, R.id.btn_delete);
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            assertEquals("Delete this " + kinds[left - 1] + "?", shadowOf(dialog).getMessage().toString());
+            assertEquals("Delete this " + kinds[i] + "?", shadowOf(dialog).getMessage().toString());
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             settle(slide);
             assertFalse(ids(album.getId()).contains(item.getId()));
             assertFalse(new File(item.getPathFile()).exists());
-            assertEquals(left == 1, slide.isFinishing());
-            if (left > 1) {
-                assertShows(slide, left - 2, left - 1);
+            assertEquals(media.isEmpty(), slide.isFinishing());
+            if (!media.isEmpty()) {
+                assertShows(slide, Math.min(pages[i], media.size() - 1), media.size());
             }
         }
     }
@@ -198,6 +201,7 @@ public class SlideActivityTest {
     @Test
     public void shareHandsTheCurrentPhotoToTheChooserThroughFileProvider() {
         SlideActivity slide = open(0);
+        assertShows(slide, 0, 3);
         sheetAction(slide, R.id.btn_share_file);
 
         Intent chooser = shadowOf(slide).getNextStartedActivity();
@@ -212,22 +216,24 @@ public class SlideActivityTest {
 
     @Test
     public void copyKeepsThePageAndMoveTakesItToTheChosenAlbum() throws Exception {
-        SlideActivity slide = open(0);
-        Media photo = media.get(0);
+        SlideActivity slide = open(1);
+        Media video = media.get(1);
 
         sheetAction(slide, R.id.btn_copy_file);
         pickQuickCamera("Copy to");
         await(() -> realm.fetchMedias("10001").size() == 1);
         Media copy = realm.fetchMedias("10001").get(0);
-        assertFalse(copy.getPathFile().equals(photo.getPathFile()));
-        assertEquals(new File(photo.getPathFile()).length(), new File(copy.getPathFile()).length());
+        assertFalse(copy.getPathFile().equals(video.getPathFile()));
+        assertTrue(copy.isVideo() && copy.getPathFile().endsWith(".mp4"));
+        assertEquals(new File(video.getPathFile()).length(), new File(copy.getPathFile()).length());
         assertEquals(3, ids(album.getId()).size());
         assertEquals(3, slide.binding.viewPager.getAdapter().getCount());
 
         sheetAction(slide, R.id.btn_move_file);
         pickQuickCamera("Move to");
-        assertTrue(ids("10001").contains(photo.getId()));
+        assertTrue(ids("10001").contains(video.getId()));
         assertEquals(2, ids(album.getId()).size());
-        assertEquals(2, slide.binding.viewPager.getAdapter().getCount());
+        media.remove(video);
+        assertShows(slide, 1, 2);
     }
 }

@@ -15,6 +15,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -109,7 +111,18 @@ public class UpgradePremiumActivityTest {
         assertTrue(screen.isFinishing());
     }
 
+    /** The view has a height and lies wholly inside the window once the screen has settled its layout. */
+    private static void assertInWindow(Activity screen, int id) {
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        View view = screen.findViewById(id);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        assertTrue(view.getHeight() > 0);
+        assertTrue(at[1] + view.getHeight() <= screen.getWindow().getDecorView().getHeight());
+    }
+
     @Test
+    @Config(qualifiers = "w360dp-h780dp")
     public void olderScreenShowsOnlyTheConfiguredIdsPricesAndBuysTheTrial() {
         loadProducts();
         ConfigAppManager config = ConfigAppManager.getInstance();
@@ -118,6 +131,7 @@ public class UpgradePremiumActivityTest {
         assertEquals(UpgradePremiumActivity.class.getName(), startedScreen(main));
 
         UpgradePremiumActivity screen = Robolectric.buildActivity(UpgradePremiumActivity.class).setup().get();
+        assertInWindow(screen, R.id.btn_onetime);
         assertEquals("$19.99", text(screen, R.id.textview_price_onetime));
         assertEquals("$2.99 / month", text(screen, R.id.textview_price_monthly));
         assertEquals("Free trial, then $11.99 / year", text(screen, R.id.textview_price_trial));
@@ -133,6 +147,11 @@ public class UpgradePremiumActivityTest {
         screen = Robolectric.buildActivity(UpgradePremiumActivity.class).setup().get();
         assertEquals("$4.99 / month", text(screen, R.id.textview_price_monthly));
         assertEquals("Free trial, then $7.99 / year", text(screen, R.id.textview_price_trial));
+
+        config.disableSubscribe = true;
+        screen = Robolectric.buildActivity(UpgradePremiumActivity.class).setup().get();
+        assertEquals(View.GONE, screen.findViewById(R.id.layout_subscribe).getVisibility());
+        assertInWindow(screen, R.id.btn_onetime);
     }
 
     @Test

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -217,6 +218,7 @@ public class MediaFragmentTest {
 
         row(grid(activity), 0).performLongClick();
         idle(50);
+        assertEquals("1 selected", title(activity));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_action).getVisibility());
         assertEquals(activity.getString(R.string.cancel), activity.menu.findItem(R.id.action_select).getTitle().toString());
         assertFalse(activity.menu.findItem(R.id.action_gallery).isVisible());
@@ -294,12 +296,21 @@ public class MediaFragmentTest {
         Thread.sleep(5);
         Album trip = REALM.createAlbum("Trip", null);
         Media moved = photo(trip.getId());
-        Media copied = photo(trip.getId());
+        Media copied = video(trip.getId());
         MainActivity activity = openAlbum();
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // the first-launch offer
+        }
 
         row(grid(activity), 0).performLongClick();
         more(activity, R.id.btn_move_file);
         pickAlbum(1, "Dest");
+        // One move, one prompt: the upgrade dialog or the upgrade screen.
+        long prompts = ShadowLog.getLogsForTag("AnalyticsUtils").stream().filter(log -> log.msg.equals("Show_Dialog_Upgrade")).count();
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            prompts++;
+        }
+        assertEquals(1, prompts);
         assertEquals(Arrays.asList(moved.getId()), ids(REALM.fetchMedias(dest.getId())));
         assertEquals(Arrays.asList(copied.getId()), ids(REALM.fetchMedias(trip.getId())));
         assertEquals(2, grid(activity).getAdapter().getItemCount());
@@ -313,6 +324,7 @@ public class MediaFragmentTest {
         waitFor(() -> REALM.fetchMedias(dest.getId()).size() == 2);
         Media copy = REALM.fetchMedias(dest.getId()).get(1);
         assertNotEquals(copied.getPathFile(), copy.getPathFile());
+        assertTrue(copy.isVideo() && copy.getPathFile().endsWith(".mp4"));
         assertTrue(Arrays.equals(bytes(copied), bytes(copy)));
         assertEquals(Arrays.asList(copied.getId()), ids(REALM.fetchMedias(trip.getId())));
         assertEquals("Trip", title(activity));
