@@ -19,8 +19,6 @@ import androidx.fragment.app.FragmentManager;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.tasks.Task;
-import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.testing.FakeReviewManager;
 
 import org.junit.Test;
@@ -43,6 +41,7 @@ import solmenia.app.photovault.R;
 import solmenia.app.photovault.helper.AdsManager;
 import solmenia.app.photovault.helper.IAPHelper;
 import solmenia.app.photovault.helper.RateAppHelper;
+import solmenia.app.photovault.helper.RateAppHelperTest;
 import solmenia.module.browser.Activity.BrowserActivity;
 
 /** Jobs 30 to 32 and 34: the drawer, restore, ads on the main screen, and what follows an import. */
@@ -202,14 +201,7 @@ public class MainActivityDrawerTest {
         awaitStartupPurchaseCheck();
         MainActivity main = startMain();
         AtomicInteger reviews = new AtomicInteger();
-        FakeReviewManager manager = new FakeReviewManager(main) {
-            @Override
-            public Task<Void> launchReviewFlow(Activity activity, ReviewInfo reviewInfo) {
-                reviews.incrementAndGet();
-                return super.launchReviewFlow(activity, reviewInfo);
-            }
-        };
-        RateAppHelper.INSTANCE.setManager(manager);
+        FakeReviewManager manager = RateAppHelperTest.countingReviews(main, reviews);
         RateAppHelper.INSTANCE.setReviewInfo(manager.requestReviewFlow().getResult());
 
         importPhoto(main, "a.jpg");

@@ -22,11 +22,8 @@ import kotlin.Unit;
 @RunWith(RobolectricTestRunner.class)
 public class RateAppHelperTest {
 
-    @Test
-    public void everySecondCallLaunchesTheReviewOnceItsInfoIsLoaded() {
-        Activity activity = Robolectric.buildActivity(Activity.class).get();
-        AtomicInteger reviews = new AtomicInteger();
-        AtomicInteger goOn = new AtomicInteger();
+    /** Gives RateAppHelper a fake review manager that counts the review flows it launches. */
+    public static FakeReviewManager countingReviews(Activity activity, AtomicInteger reviews) {
         FakeReviewManager manager = new FakeReviewManager(activity) {
             @Override
             public Task<Void> launchReviewFlow(Activity from, ReviewInfo reviewInfo) {
@@ -35,6 +32,15 @@ public class RateAppHelperTest {
             }
         };
         RateAppHelper.INSTANCE.setManager(manager);
+        return manager;
+    }
+
+    @Test
+    public void everySecondCallLaunchesTheReviewOnceItsInfoIsLoaded() {
+        Activity activity = Robolectric.buildActivity(Activity.class).get();
+        AtomicInteger reviews = new AtomicInteger();
+        AtomicInteger goOn = new AtomicInteger();
+        FakeReviewManager manager = countingReviews(activity, reviews);
         Runnable ask = () -> RateAppHelper.INSTANCE.askForReview(activity, () -> {
             goOn.incrementAndGet();
             return Unit.INSTANCE;
