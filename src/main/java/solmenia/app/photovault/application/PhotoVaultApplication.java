@@ -20,7 +20,7 @@ import solmenia.app.photovault.helper.RealmHelper;
 
 /**
  * Starts storage, preferences and billing, and locks the app again with PasscodeActivity when it
- * comes back from the background.
+ * comes back from the background over a live MainActivity.
  */
 public class PhotoVaultApplication extends Application implements DefaultLifecycleObserver {
 
@@ -76,7 +76,8 @@ public class PhotoVaultApplication extends Application implements DefaultLifecyc
     public void onStart(@NonNull LifecycleOwner owner) {
         if (isAppEnterBackground) {
             isAppEnterBackground = false;
-            if (!shownPasscodeActivity && !isAppOpenAdShowing) {
+            // With no screen of the vault left, the launcher's own start opens the lock screen.
+            if (!shownPasscodeActivity && !isAppOpenAdShowing && isMainActivityAlive) {
                 Intent intent = new Intent(this, PasscodeActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
