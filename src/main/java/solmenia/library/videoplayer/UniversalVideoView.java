@@ -17,7 +17,8 @@ import java.io.IOException;
 
 /**
  * Video surface backed by a MediaPlayer. The player is opened by setVideoPath and shows its
- * picture once the surface exists; start() before the video is prepared plays it when prepared.
+ * picture once the surface exists; start() or seekTo() before the video is prepared take effect when
+ * it is prepared.
  * Its UniversalMediaController's buttons play/pause, go back and switch full screen, and report
  * these through the VideoViewCallback.
  */
@@ -46,6 +47,7 @@ public class UniversalVideoView extends SurfaceView implements SurfaceHolder.Cal
 
     public boolean isPrepared;
     public boolean startWhenPrepared;
+    public int seekWhenPrepared;
     public boolean isFullscreen;
     public int videoWidth;
     public int videoHeight;
@@ -80,6 +82,10 @@ public class UniversalVideoView extends SurfaceView implements SurfaceHolder.Cal
         mediaPlayer.setOnPreparedListener(player -> {
             isPrepared = true;
             mediaController.setLoading(false);
+            if (seekWhenPrepared > 0) {
+                mediaPlayer.seekTo(seekWhenPrepared);
+                seekWhenPrepared = 0;
+            }
             mediaController.updateProgress();
             if (startWhenPrepared) {
                 start();
@@ -169,6 +175,8 @@ public class UniversalVideoView extends SurfaceView implements SurfaceHolder.Cal
     public final void seekTo(int position) {
         if (isPrepared) {
             mediaPlayer.seekTo(position);
+        } else {
+            seekWhenPrepared = position;
         }
     }
 

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -61,6 +62,21 @@ public class UniversalVideoViewTest {
 
         controller.backButton.performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aRecreatedPlayerGoesOnFromWhereItWas() {
+        String path = new File(RuntimeEnvironment.getApplication().getFilesDir(), "clip.mp4").getPath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(8000, 0));
+        ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class).putExtra("video_path", path)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.get().binding.mediaController.playPauseButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3200));
+
+        PlayerActivity rotated = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(rotated.binding.videoView.getCurrentPosition() >= 3000);
     }
 
     @Test

@@ -184,7 +184,7 @@ public class BaseActivity extends AppCompatActivity {
             shareMedia(mediaList.get(0));
         } else {
             Intent shareIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
-            shareIntent.setType("image/* video/*");
+            shareIntent.setType("*/*");
             ArrayList<Uri> uriArrayList = new ArrayList<>();
             for (Media media : mediaList) {
                 File file = new File(media.getPathFile());
@@ -361,10 +361,10 @@ public class BaseActivity extends AppCompatActivity {
     public final void checkShouldShowRequestRationale(String... permissions) {
         boolean isDenied = false;
         for (String permission : permissions) {
-            // A false result here covers "don't ask again", where the system prompt will no longer
-            // appear. If any permission in the set is in that state, the dialog offers the app
-            // settings page instead.
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
+            // Granted permissions are passed over. For a refused one a false result covers "don't
+            // ask again", where the system prompt will no longer appear. If any permission in the
+            // set is in that state, the dialog offers the app settings page instead.
+            if (!PermissionUtils.hasPermissions(this, permission) && !ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                 isDenied = true;
                 break;
             }

@@ -49,6 +49,9 @@ public class CameraActivity extends BaseActivity {
     public boolean isRecording = false;
     public int seconds = 0;
     public int minutes = 0;
+    /** The recording's two timers, cancelled in onDestroy. */
+    public Timer timer;
+    public Timer timerDotRed;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -100,7 +103,7 @@ public class CameraActivity extends BaseActivity {
         binding.textviewTimer.setText("00:00:00");
 
         // Update Timer text
-        Timer timer = new Timer();
+        timer = new Timer();
         // Runs every second. minutes / 60 is shown as hours, so minutes = 75 and seconds = 9
         // display "01:15:09". The counter increments after display, so the first tick shows
         // 00:00:00.
@@ -127,7 +130,7 @@ public class CameraActivity extends BaseActivity {
         }, 0, 1000);
 
         // Flicker Icon dot red
-        Timer timerDotRed = new Timer();
+        timerDotRed = new Timer();
         // Runs every 500 ms: odd counts show the dot and even counts hide it, so it blinks once
         // per second.
         timerDotRed.schedule(new TimerTask() {
@@ -319,6 +322,10 @@ public class CameraActivity extends BaseActivity {
         super.onDestroy();
         // destroy releases the CameraView's resources after the final close.
         binding.cameraView.destroy();
+        if (timer != null) {
+            timer.cancel();
+            timerDotRed.cancel();
+        }
     }
     // endregion
 }

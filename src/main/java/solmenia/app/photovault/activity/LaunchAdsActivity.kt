@@ -18,6 +18,8 @@ import solmenia.app.photovault.utils.ConnectivityReceiver
 class LaunchAdsActivity: AppCompatActivity() {
 
     lateinit var appOpenManager: AppOpenManager
+    // Runs the polling and the start of the passcode screen; what it holds is dropped in onPause.
+    private val handler = Handler(Looper.getMainLooper())
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -42,12 +44,12 @@ class LaunchAdsActivity: AppCompatActivity() {
                 appOpenManager.showAdIfAvailable {
                     // The passcode screen starts 50 ms after the ad is dismissed, or is not shown,
                     // posted on the main looper.
-                    Handler(Looper.getMainLooper()).postDelayed({
+                    handler.postDelayed({
                         startPasscodeActivity()
                     }, 50)
                 }
             } else {
-                Handler(Looper.getMainLooper()).postDelayed({
+                handler.postDelayed({
                     // No fresh ad is loaded yet, so check again in one second with the count
                     // raised by one.
                     checkShowAdsBeforeStart(numberTimesCheck + 1)
@@ -65,5 +67,11 @@ class LaunchAdsActivity: AppCompatActivity() {
         super.onResume()
         // Runs on every resume, and each run starts the count again from zero.
         checkShowAdsBeforeStart()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // The check posted before leaving is dropped, so only the one that onResume starts runs.
+        handler.removeCallbacksAndMessages(null)
     }
 }

@@ -165,6 +165,14 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     public final void setFragment() {
+        // An open album is left first, as back does, so its back stack entry and media state end
+        // with it.
+        if (showMediaFragment) {
+            if (isSelecting) {
+                selectMenuItemClick();
+            }
+            popBackStackFragment();
+        }
         Fragment fragment;
         String tag;
         switch (typeFragment) {
@@ -361,7 +369,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             MediaFragment fragment = (MediaFragment) getSupportFragmentManager().findFragmentByTag("MEDIA_FRAGMENT");
             if (fragment != null) {
                 Media media = RealmHelper.getInstance().createMedia(getApplicationContext(), fragment.getAlbumId(), imageBitmap);
-                fragment.importMedia(media);
+                if (media != null) {
+                    fragment.importMedia(media);
+                }
             }
         } else {
             if (quickCameraAlbum != null) {
@@ -596,12 +606,14 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             MediaFragment fragment = (MediaFragment) getSupportFragmentManager().findFragmentByTag("MEDIA_FRAGMENT");
             if (fragment != null) {
                 Media media = RealmHelper.getInstance().createMedia(getApplicationContext(), fragment.getAlbumId(), imgBytes);
-                fragment.importMedia(media);
+                if (media != null) {
+                    fragment.importMedia(media);
+                }
                 return media;
             }
         } else {
-            // A null return means nothing was saved, either because no quick album exists or
-            // because the media fragment was not found.
+            // A null return means nothing was saved: no quick album exists, the media fragment was
+            // not found, or the photo could not be written.
             if (quickCameraAlbum != null) {
                 return RealmHelper.getInstance().createMedia(getApplicationContext(), quickCameraAlbum.getId(), imgBytes);
             }

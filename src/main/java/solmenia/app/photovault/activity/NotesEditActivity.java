@@ -44,6 +44,10 @@ public class NotesEditActivity extends BaseActivity {
         // instead of acting as if freshly opened.
         if (savedInstanceState != null) {
             this.isFirstOpen = savedInstanceState.getBoolean("isFirstOpen");
+            // A new note saved before the recreation is edited on, not created again.
+            if (savedInstanceState.containsKey("notes_id")) {
+                notes = RealmHelper.getInstance().fetchNotesById(savedInstanceState.getString("notes_id"));
+            }
         }
 
         setSupportActionBar(binding.toolbar);
@@ -215,5 +219,8 @@ public class NotesEditActivity extends BaseActivity {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putBoolean("isFirstOpen", this.isFirstOpen);
+        if (notes != null) {
+            outState.putString("notes_id", notes.getId());
+        }
     }
 }

@@ -237,9 +237,11 @@ public class PasscodeActivity extends BaseActivity {
                 arrayListBytes.clear();
                 for (byte[] data : ResultHolder.getImageList()) {
                     Media mediaImported = importResultImageCaptured(data);
-                    mediaImported.setImageBytes(data);
-                    mediaImporteds.add(mediaImported);
-                    arrayListBytes.add(data);
+                    if (mediaImported != null) {
+                        mediaImported.setImageBytes(data);
+                        mediaImporteds.add(mediaImported);
+                        arrayListBytes.add(data);
+                    }
                 }
 
                 // The thumbnail refresh runs as a separate task after all media rows exist.

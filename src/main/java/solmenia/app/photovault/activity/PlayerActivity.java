@@ -87,6 +87,7 @@ public class PlayerActivity extends BaseActivity implements UniversalVideoView.V
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         mSeekPosition = savedInstanceState.getInt("SEEK_POSITION_KEY");
+        binding.videoView.seekTo(mSeekPosition);
         Log.d("PlayerActivity", "onRestoreInstanceState Position=" + mSeekPosition);
     }
 

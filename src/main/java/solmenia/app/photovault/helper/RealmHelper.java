@@ -374,6 +374,11 @@ public class RealmHelper {
         // The full bitmap is written to a new file before the transaction. The thumbnail comes
         // from the same bitmap with 300 passed to getResizedBitmap. setVideo is not called here.
         String path = StorageUtils.saveFile(context, ImageUtils.imageBytes(image), FileExtension.image.getValue());
+        // No media is made for a photo that could not be saved.
+        if (path == null) {
+            realm.close();
+            return null;
+        }
         media.setPathFile(path);
         media.setThumbnailBytes(ImageUtils.imageBytes(BitmapUtils.getResizedBitmap(image, 300)));
         realm.beginTransaction();
@@ -391,6 +396,11 @@ public class RealmHelper {
         media.setAlbumId(albumId);
 
         String path = StorageUtils.saveFile(context, bytes, FileExtension.image.getValue());
+        // No media is made for a photo that could not be saved.
+        if (path == null) {
+            realm.close();
+            return null;
+        }
         media.setPathFile(path);
 
         // Decoded to fit within 300 by 300. If decoding fails no thumbnail is stored, and

@@ -22,16 +22,14 @@ public class StorageUtils {
         // to the app.
         String fileName = String.format("%s.%s", UUID.randomUUID().toString(), extension);
 
-        try {
-            FileOutputStream outputStream = context.openFileOutput(fileName, 0);
+        try (FileOutputStream outputStream = context.openFileOutput(fileName, 0)) {
             outputStream.write(data);
-            outputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            // Nothing was saved, so there is no path to hand back.
+            return null;
         }
 
-        // The path is returned even when the write threw. The file at that path may then be
-        // missing or partial.
         return context.getFilesDir() + File.separator + fileName;
     }
 
@@ -91,16 +89,15 @@ public class StorageUtils {
 
     /**
      * Only the file's name is used. The data is written into the app's files directory, whatever
-     * directory the File points to, and replaces its whole contents.
+     * directory the File points to, and replaces its whole contents. False when the write failed.
      */
-    public static void updateData(Context context, File file, byte[] data) {
-        try {
-            FileOutputStream outputStream = context.openFileOutput(file.getName(), 0);
+    public static boolean updateData(Context context, File file, byte[] data) {
+        try (FileOutputStream outputStream = context.openFileOutput(file.getName(), 0)) {
             outputStream.write(data);
-            outputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
-
+        return true;
     }
 }

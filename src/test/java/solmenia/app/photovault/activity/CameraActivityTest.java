@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -265,6 +266,27 @@ public class CameraActivityTest {
         Media video = returnTo(lock, camera, 1).get(0);
         assertTrue(video.isVideo());
         assertEquals(file.getPath(), video.getPathFile());
+    }
+
+    @Test
+    public void recordingTimerStopsWithTheScreen() throws Exception {
+        grantCamera();
+        ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class).setup();
+        CameraActivity camera = controller.get();
+        await(camera.binding.cameraView::isOpened);
+        tap(camera, R.id.btn_capture_video);
+        idle(100);
+        engineCallback(camera).dispatchOnVideoRecordingStart();
+        TextView timer = camera.findViewById(R.id.textview_timer);
+        await(() -> timer.getText().toString().equals("00:00:01"));
+
+        controller.pause().stop().destroy();
+        Thread.sleep(100);
+        idle(0);
+        String shown = timer.getText().toString();
+        Thread.sleep(1200);
+        idle(0);
+        assertEquals(shown, timer.getText().toString());
     }
 
     @Test

@@ -2,6 +2,7 @@ package solmenia.app.photovault.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -58,6 +60,20 @@ public class LaunchAdsActivityTest {
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
 
         passcodeStarted(app);
+    }
+
+    @Test
+    public void leavingAndReturningWhileItWaitsOpensThePasscodeScreenOnce() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<LaunchAdsActivity> launcher = Robolectric.buildActivity(LaunchAdsActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        launcher.pause().resume();
+
+        passcodeStarted(app);
+        // The finished launcher is paused and destroyed, as the system does.
+        launcher.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(12, java.util.concurrent.TimeUnit.SECONDS);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     /** Runs the looper a second at a time, at most twelve, until the launcher starts the passcode screen. */

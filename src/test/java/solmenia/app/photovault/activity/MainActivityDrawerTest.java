@@ -40,6 +40,7 @@ import java.util.function.BooleanSupplier;
 import solmenia.app.photovault.R;
 import solmenia.app.photovault.helper.AdsManager;
 import solmenia.app.photovault.helper.IAPHelper;
+import solmenia.app.photovault.helper.RealmHelper;
 import solmenia.app.photovault.helper.RateAppHelper;
 import solmenia.app.photovault.helper.RateAppHelperTest;
 import solmenia.module.browser.Activity.BrowserActivity;
@@ -124,6 +125,19 @@ public class MainActivityDrawerTest {
         Intent rate = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
         assertEquals(store, rate.getDataString());
+    }
+
+    @Test
+    public void aSectionChosenWithAnAlbumOpenLeavesTheAlbum() {
+        MainActivity main = startMain();
+        main.selectedAlbum(RealmHelper.getInstance().fetchAlbum("10001"));
+        ShadowLooper.idleMainLooper();
+        tap(main, R.id.nav_notes);
+        FragmentManager fragments = main.getSupportFragmentManager();
+        assertEquals(0, fragments.getBackStackEntryCount());
+        assertFalse(main.showMediaFragment);
+        assertNotNull(fragments.findFragmentByTag("NOTES_FRAGMENT"));
+        assertEquals(main.getString(R.string.notes), main.actionBar.getTitle());
     }
 
     @Test

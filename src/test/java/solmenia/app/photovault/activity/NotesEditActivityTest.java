@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -159,6 +160,17 @@ public class NotesEditActivityTest {
         edit.onBackPressed();
         assertTrue(edit.isFinishing());
         assertEquals(List.of("Shopping\nbread\nbutter"), stored());
+    }
+
+    @Test
+    public void newNoteSavedBeforeARotationIsUpdatedAfterIt() {
+        ActivityController<NotesEditActivity> controller = Robolectric.buildActivity(NotesEditActivity.class).setup();
+        ((EditText) controller.get().findViewById(R.id.edittext_text)).setText("Shopping");
+        shadowOf(controller.get()).clickMenuItem(R.id.action_done);
+        NotesEditActivity rotated = controller.recreate().get();
+        ((EditText) rotated.findViewById(R.id.edittext_text)).setText("Shopping\nbread");
+        rotated.onBackPressed();
+        assertEquals(List.of("Shopping\nbread"), stored());
     }
 
     @Test
