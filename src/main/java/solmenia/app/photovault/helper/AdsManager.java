@@ -93,9 +93,9 @@ public final class AdsManager {
     }
 
     /**
-     * Rebuilds the shared banner when the last successful load is over 15 minutes old (900000 ms)
-     * or the last load failed. adSize is applied only to a new view, so a cached one keeps its
-     * first size.
+     * Rebuilds the shared banner when the last request or successful load is over 15 minutes old
+     * (900000 ms) or the last load failed. adSize is applied only to a new view, so a cached one
+     * keeps its first size.
      */
     public AdView getBannerAd(AdSize adSize) {
 
@@ -106,7 +106,8 @@ public final class AdsManager {
         }
 
         if (mCachedBannerView == null) {
-            mCachedBannerView = new AdView(context);
+            AdView bannerView = new AdView(context);
+            mCachedBannerView = bannerView;
             String adUnitId = context.getResources().getString(R.string.admob_banner_unit);
             mCachedBannerView.setAdUnitId(adUnitId);
 
@@ -117,20 +118,26 @@ public final class AdsManager {
             mCachedBannerView.setAdSize(adSize);
 
             mCachedBannerView.loadAd(adRequest);
+            // A banner still loading counts as fresh, so a second call does not replace it.
+            dateBannerLoaded = new Date();
 
             mCachedBannerView.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
-                    mCachedBannerView.setVisibility(View.VISIBLE);
-                    dateBannerLoaded = new Date();
+                    bannerView.setVisibility(View.VISIBLE);
+                    if (mCachedBannerView == bannerView) {
+                        dateBannerLoaded = new Date();
+                    }
                 }
 
                 @Override
                 public void onAdFailedToLoad(LoadAdError loadAdError) {
                     super.onAdFailedToLoad(loadAdError);
-                    // Clears the cache so the next call builds a fresh view. A view already handed
-                    // out stays GONE.
-                    mCachedBannerView = null;
+                    // Clears the cache so the next call builds a fresh view, unless a rebuild has
+                    // already replaced this one. A view already handed out stays GONE.
+                    if (mCachedBannerView == bannerView) {
+                        mCachedBannerView = null;
+                    }
                 }
             });
         }
@@ -249,6 +256,16 @@ public final class AdsManager {
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
                     Log.d("TAG", "The ad failed to show.");
+
+                    // The failed ad is dropped and the next one loads; the caller goes on as if it
+                    // had been closed.
+                    mInterstitialAd = null;
+                    loadInterstitialAd();
+
+                    if (adsManagerListener != null) {
+                        adsManagerListener.onAdClosed();
+                        adsManagerListener = null;
+                    }
                 }
 
                 @Override

@@ -6,6 +6,7 @@ import android.os.Bundle
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
+import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
@@ -137,6 +138,13 @@ class AppOpenManager(val myApplication: PhotoVaultApplication) :
                         fetchAd()
 
                         myApplication.isAppOpenAdShowing = false
+                        callback?.invoke()
+                    }
+
+                    override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+                        // The spent ad is dropped and the next one requested; the caller goes on.
+                        appOpenAd = null
+                        fetchAd()
                         callback?.invoke()
                     }
 

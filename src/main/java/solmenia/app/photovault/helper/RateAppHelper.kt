@@ -60,9 +60,9 @@ object RateAppHelper {
         if (reviewInfo != null) {
             reviewInfo?.let {
                 AnalyticsUtils.logEvent("zz_review_inapp_request_show")
+                // The complete listener also hears a failure, so only it runs the callback.
                 manager.launchReviewFlow(activity, it).addOnFailureListener {
                     AnalyticsUtils.logEvent("zz_review_inapp_failed")
-                    callback?.invoke()
                 }.addOnCompleteListener {
                     AnalyticsUtils.logEvent("zz_review_inapp_completed")
                     callback?.invoke()

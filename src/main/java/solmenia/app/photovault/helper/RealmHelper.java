@@ -268,8 +268,8 @@ public class RealmHelper {
             if( lastMedia != null)
             {
                 // A photo without a stored thumbnail is rebuilt from its file, with orientation
-                // applied and 300 passed to getResizedBitmap. On failure the fallback is that same
-                // null thumbnail, so the album thumbnail ends up null.
+                // applied and 300 passed to getResizedBitmap. On failure the album keeps the
+                // placeholder.
                 if (lastMedia.getThumbnailBytes() == null && !lastMedia.isVideo()) {
                     try {
                         String filePath = lastMedia.getPathFile();
@@ -278,7 +278,6 @@ public class RealmHelper {
                         bytes = ImageUtils.imageBytes(bitmap);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        bytes = lastMedia.getThumbnailBytes();
                     }
                 } else {
                     bytes = lastMedia.getThumbnailBytes();

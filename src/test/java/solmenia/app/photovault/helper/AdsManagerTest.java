@@ -2,10 +2,19 @@ package solmenia.app.photovault.helper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.appopen.AppOpenAd;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,16 +24,21 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
+import kotlin.Unit;
+
 import solmenia.app.photovault.activity.MainActivityDrawerTest;
+import solmenia.app.photovault.application.PhotoVaultApplication;
 import solmenia.app.photovault.interfaces.AdsManagerListener;
 
-/** The gates in front of full-screen ads: every Nth call, the minimum interval, premium. */
+/** The gates in front of full-screen ads (every Nth call, the minimum interval, premium), failed shows, banners. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsManagerTest {
 
     private final Activity activity = Robolectric.buildActivity(Activity.class).get();
+    private final AdSize size = AdSize.getPortraitAnchoredAdaptiveBannerAdSize(activity, 320);
     private final List<String> heard = new ArrayList<>();
     private final AdsManagerListener listener = new AdsManagerListener() {
         @Override
@@ -93,5 +107,52 @@ public class AdsManagerTest {
         assertTrue(heard.isEmpty());
         ads.showInterstitial(activity, true, listener);
         assertEquals(Arrays.asList("closed"), heard);
+    }
+
+    @Test
+    public void interstitialThatFailsToShowIsDroppedAndTheCallerGoesOn() {
+        AdsManager ads = AdsManager.getInstance();
+        ShadowLooper.idleMainLooper();
+        InterstitialAd failed = ads.mInterstitialAd;
+        activity.finish();
+        ads.showInterstitial(activity, true, listener);
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("closed"), heard);
+        assertNotSame(failed, ads.mInterstitialAd);
+    }
+
+    @Test
+    public void appOpenAdThatFailsToShowIsDroppedAndTheCallerGoesOn() {
+        AppOpenManager manager = new AppOpenManager(PhotoVaultApplication.getInstance());
+        manager.fetchAd();
+        ShadowLooper.idleMainLooper();
+        AppOpenAd failed = manager.getAppOpenAd();
+        activity.finish();
+        manager.setCurrentActivity(activity);
+        manager.showAdIfAvailable(() -> {
+            heard.add("went on");
+            return Unit.INSTANCE;
+        });
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("went on"), heard);
+        assertNotNull(manager.getAppOpenAd());
+        assertNotSame(failed, manager.getAppOpenAd());
+    }
+
+    @Test
+    public void aBannerStillLoadingIsNotReplaced() {
+        AdsManager ads = AdsManager.getInstance();
+        assertSame(ads.getBannerAd(size), ads.getBannerAd(size));
+    }
+
+    @Test
+    public void aReplacedBannerLoadingLateShowsOnlyItself() {
+        AdsManager ads = AdsManager.getInstance();
+        ShadowLooper.idleMainLooper();
+        AdView stale = ads.getBannerAd(size);
+        ads.dateBannerLoaded = new Date(0); // over 15 minutes pass before it loads
+        ads.getBannerAd(size);
+        ShadowLooper.idleMainLooper(); // the stale banner loads, then its replacement
+        assertEquals(View.VISIBLE, stale.getVisibility());
     }
 }

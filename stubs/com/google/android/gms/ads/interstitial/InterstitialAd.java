@@ -1,6 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK's InterstitialAd, with no network: load answers with a blank ad
-// on the main thread; show reports the ad shown and then dismissed at once through its
-// FullScreenContentCallback.
+// on the main thread; show reports the ad shown and then dismissed at once, or failed to show on a finishing
+// activity, through its FullScreenContentCallback.
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
@@ -11,6 +11,7 @@ import android.os.Looper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
@@ -30,7 +31,9 @@ public class InterstitialAd {
     }
 
     public void show(@NonNull Activity activity) {
-        if (fullScreenContentCallback != null) {
+        if (fullScreenContentCallback != null && activity.isFinishing()) {
+            fullScreenContentCallback.onAdFailedToShowFullScreenContent(new AdError());
+        } else if (fullScreenContentCallback != null) {
             fullScreenContentCallback.onAdShowedFullScreenContent();
             fullScreenContentCallback.onAdDismissedFullScreenContent();
         }
