@@ -98,14 +98,17 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // A bitmap cached on the item by an earlier load skips decoding the stored bytes
                 // again.
                 if (mediaItem.getThumbnailBitmap() != null) {
+                    // Cancels a load still running for the item this view showed before.
+                    Glide.with(context).clear(mediaViewHolder.binding.imageviewThumbnail);
                     mediaViewHolder.binding.loadingIndicator.setVisibility(View.GONE);
                     mediaViewHolder.binding.imageviewThumbnail.setImageBitmap(mediaItem.getThumbnailBitmap());
                 } else {
                     // Clears the recycled view so it does not show the previous item's image while
                     // this one loads.
                     mediaViewHolder.binding.imageviewThumbnail.setImageBitmap(null);
-                    // The view is updated through runOnUiThread because submit() does not deliver
-                    // to a view. This requires the context to be an Activity.
+                    // The request is tied to the view, so binding the view again cancels it and
+                    // releases its bitmap. The view is updated through runOnUiThread, which
+                    // requires the context to be an Activity.
                     Glide.with(context)
                             .asBitmap()
                             .centerCrop()
@@ -120,9 +123,9 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                                 @Override
                                 public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-                                    // Caches the decoded thumbnail on the item for later binds and
-                                    // for the pager.
-                                    mediaItem.setThumbnailBitmap(resource);
+                                    // Caches a copy of the decoded thumbnail on the item for later
+                                    // binds, since the loader reuses its own bitmap once released.
+                                    mediaItem.setThumbnailBitmap(resource.copy(resource.getConfig(), false));
                                     ((Activity) context).runOnUiThread(() -> {
                                         mediaViewHolder.binding.imageviewThumbnail.setImageBitmap(resource);
                                         mediaViewHolder.binding.loadingIndicator.setVisibility(View.GONE);
@@ -130,7 +133,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                     return true;
                                 }
                             })
-                            .submit();
+                            .into(mediaViewHolder.binding.imageviewThumbnail);
                 }
             } else {
                 Uri uri = Uri.fromFile(new File(mediaItem.getPathFile()));
@@ -162,7 +165,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         });
                         return false;
                     }
-                }).submit();
+                }).into(mediaViewHolder.binding.imageviewThumbnail);
             }
         }
     }
@@ -181,11 +184,17 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     /**
-     * Rows after the removed position shift up, and the footer position moves with them.
+     * Rows after the removed position shift up, and the footer position moves with them. The
+     * footer is redrawn with the new counts, or removed along with the last item.
      */
     public void removeMedia(int position) {
         mediaList.remove(position);
         notifyItemRemoved(position);
+        if (mediaList.isEmpty()) {
+            notifyItemRemoved(0);
+        } else {
+            notifyItemChanged(mediaList.size());
+        }
     }
 
     /**

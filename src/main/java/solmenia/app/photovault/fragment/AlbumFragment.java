@@ -45,7 +45,7 @@ import java.util.List;
  * 
  * User Experience:
  * - Swipe-to-delete gesture support
- * - Empty state with guide text when the list is empty
+ * - Empty state with guide text when the list holds no album
  * - Upgrade item for free users
  * - Trial start integration
  * 
@@ -268,8 +268,15 @@ public class AlbumFragment extends Fragment implements RecyclerItemTouchHelper.R
     }
 
     public final void showEmptyLayoutIfNeed() {
-        // Show/hide empty state based on list size
-        binding.layoutEmpty.setVisibility(objectList.size() == 0 ? View.VISIBLE : View.GONE);
+        // Show/hide empty state based on the albums in the list; the upgrade row does not count
+        boolean hasAlbum = false;
+        for (Object object : objectList) {
+            if (object instanceof Album) {
+                hasAlbum = true;
+                break;
+            }
+        }
+        binding.layoutEmpty.setVisibility(hasAlbum ? View.GONE : View.VISIBLE);
     }
 
     /**
@@ -439,15 +446,16 @@ public class AlbumFragment extends Fragment implements RecyclerItemTouchHelper.R
 
     public void addNewAlbum(Album album) {
         if (objectList != null) {
-            // New albums go in at index 1, below the first row, so objectList needs at least one
-            // entry here; add(1, ...) on an empty list throws IndexOutOfBoundsException. Before
-            // onCreate objectList is null and the call does nothing.
-            objectList.add(1, album);
-            albumAdapter.notifyItemInserted(1);
-            binding.recyclerView.scrollToPosition(1);
+            // New albums go in at index 1, below the first row, or at index 0 when the list is
+            // empty. Before onCreate objectList is null and the call does nothing.
+            int index = Math.min(1, objectList.size());
+            objectList.add(index, album);
+            albumAdapter.notifyItemInserted(index);
+            binding.recyclerView.scrollToPosition(index);
 
             // Update upgrade item position
             resetPositionUpgradeView();
+            showEmptyLayoutIfNeed();
         }
     }
 

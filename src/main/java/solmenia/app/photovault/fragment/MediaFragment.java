@@ -204,8 +204,9 @@ public class MediaFragment extends Fragment {
         }
 
         if (getActivity() != null) {
+            int finalIndex = indexChanged;
             getActivity().runOnUiThread(() -> {
-                mediaAdapter.notifyItemChanged(indexChanged);
+                mediaAdapter.notifyItemChanged(finalIndex);
             });
         }
     }

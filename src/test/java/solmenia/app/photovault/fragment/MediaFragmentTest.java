@@ -24,6 +24,9 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -31,6 +34,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -291,6 +296,20 @@ public class MediaFragmentTest {
     }
 
     @Test
+    public void removingMediaRecountsTheFooterAndDropsItWithTheLastItem() throws Exception {
+        Album trip = REALM.createAlbum("Trip", null);
+        photo(trip.getId());
+        photo(trip.getId());
+        MainActivity activity = openAlbum();
+        MediaAdapter adapter = (MediaAdapter) grid(activity).getAdapter();
+
+        adapter.removeMedia(0);
+        assertEquals("1 photo", footer(activity));
+        adapter.removeMedia(0);
+        assertEquals(0, grid(activity).getChildCount());
+    }
+
+    @Test
     public void moveAndCopySelectedMediaToAnotherAlbum() throws Exception {
         Album dest = REALM.createAlbum("Dest", null);
         Thread.sleep(5);
@@ -395,6 +414,49 @@ public class MediaFragmentTest {
         assertEquals("video/*", send.getType());
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(new File(video.getPathFile()).getName(), uri.getLastPathSegment());
+    }
+
+    /** A grid cell bound in turn to each given item of the list. */
+    private static MediaAdapter.MediaViewHolder cell(MediaAdapter adapter, int... positions) {
+        MediaAdapter.MediaViewHolder holder = (MediaAdapter.MediaViewHolder) adapter.onCreateViewHolder(list((MainActivity) adapter.context), 1);
+        for (int position : positions) {
+            adapter.onBindViewHolder(holder, position);
+        }
+        return holder;
+    }
+
+    private static Bitmap shown(MediaAdapter.MediaViewHolder holder) {
+        Drawable drawable = holder.binding.imageviewThumbnail.getDrawable();
+        return drawable == null ? null : ((BitmapDrawable) drawable).getBitmap();
+    }
+
+    @Test
+    public void cellRecycledWhileThumbnailsLoadShowsOnlyItsNewItem() throws Exception {
+        Bitmap cached = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        List<Media> medias = Arrays.asList(photo("x"), video("x"), video("x"));
+        medias.get(2).setThumbnailBitmap(cached);
+        MediaAdapter.MediaViewHolder holder = cell(new MediaAdapter(start(), medias), 0, 1, 2);
+
+        for (int i = 0; i < 50 && shown(holder) == cached; i++) {
+            idle(10);
+            Thread.sleep(20);
+        }
+        assertSame(cached, shown(holder));
+    }
+
+    @Test
+    public void recycledCellReleasesItsThumbnail() throws Exception {
+        MainActivity activity = start();
+        MediaAdapter adapter = new MediaAdapter(activity, Arrays.asList(photo("x"), photo("x")));
+        MediaAdapter.MediaViewHolder holder = cell(adapter, 0);
+        waitFor(() -> shown(holder) != null);
+        Bitmap first = shown(holder);
+
+        adapter.onBindViewHolder(holder, 1);
+        Glide.get(activity).clearMemory();
+        idle(50);
+        Glide.get(activity).clearMemory();
+        assertTrue(first.isRecycled());
     }
 
     @Test
