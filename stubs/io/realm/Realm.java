@@ -2,7 +2,8 @@
 // out) in memory, and writes them as JSON to "default.realm" in the app's files dir at every commit;
 // init reads that file back. Records found through where() are the stored objects themselves (managed);
 // copyFromRealm and copyToRealm hand out or store detached copies. One write transaction runs at a time
-// across threads: a lock is held from beginTransaction to commitTransaction.
+// across threads: a lock is held from beginTransaction to commitTransaction; init, a new process, starts
+// with none held.
 package io.realm;
 
 import android.content.Context;
@@ -33,7 +34,7 @@ import io.realm.annotations.Ignore;
 
 public class Realm implements Closeable {
     private static final Map<Class<?>, List<RealmObject>> store = new HashMap<>();
-    private static final ReentrantLock writeLock = new ReentrantLock();
+    private static ReentrantLock writeLock = new ReentrantLock();
     private static File file;
 
     private Realm() {
@@ -41,6 +42,7 @@ public class Realm implements Closeable {
 
     public static void init(Context context) {
         file = new File(context.getFilesDir(), "default.realm");
+        writeLock = new ReentrantLock();
         synchronized (store) {
             store.clear();
             if (!file.exists()) {
