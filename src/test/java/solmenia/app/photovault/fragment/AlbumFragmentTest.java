@@ -270,7 +270,7 @@ public class AlbumFragmentTest {
     }
 
     @Test
-    public void premiumUserWithNoAlbumSeesTheEmptyGuide() throws Exception {
+    public void premiumUserWithNoAlbumSeesTheEmptyGuideAndCreatesTheFirstOne() throws Exception {
         REALM.deleteAlbum(REALM.fetchAlbum("10001"));
         REALM.deleteAlbum(REALM.fetchAlbum("20002"));
         waitFor(() -> IAPHelper.getInstance().receivedUpgradeOnline);
@@ -280,15 +280,6 @@ public class AlbumFragmentTest {
         assertTrue(rows(activity).isEmpty());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_empty).getVisibility());
         assertTrue(((TextView) activity.findViewById(R.id.textview_guide)).getText().toString().startsWith("No albums yet."));
-    }
-
-    @Test
-    public void premiumUserWithNoAlbumCreatesTheFirstOne() throws Exception {
-        REALM.deleteAlbum(REALM.fetchAlbum("10001"));
-        REALM.deleteAlbum(REALM.fetchAlbum("20002"));
-        waitFor(() -> IAPHelper.getInstance().receivedUpgradeOnline);
-        IAPHelper.getInstance().setUpgradedPremium(true);
-        MainActivity activity = start();
 
         shadowOf(activity).clickMenuItem(R.id.action_add_new);
         enterName("Trip");
