@@ -261,11 +261,7 @@ public final class AdsManager {
                     // had been closed.
                     mInterstitialAd = null;
                     loadInterstitialAd();
-
-                    if (adsManagerListener != null) {
-                        adsManagerListener.onAdClosed();
-                        adsManagerListener = null;
-                    }
+                    onAdDismissedFullScreenContent();
                 }
 
                 @Override

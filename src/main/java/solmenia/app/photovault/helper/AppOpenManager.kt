@@ -142,10 +142,9 @@ class AppOpenManager(val myApplication: PhotoVaultApplication) :
                     }
 
                     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-                        // The spent ad is dropped and the next one requested; the caller goes on.
-                        appOpenAd = null
-                        fetchAd()
-                        callback?.invoke()
+                        // As after a dismissal: the spent ad is dropped, the next one requested and
+                        // the caller goes on.
+                        onAdDismissedFullScreenContent()
                     }
 
                     override fun onAdShowedFullScreenContent() {
