@@ -56,7 +56,7 @@ public final class AdsManager {
 
     public AdsManagerListener adsManagerListener;
 
-    public com.google.android.gms.ads.nativead.NativeAd mNativeAd;
+    public NativeAd mNativeAd;
 
     public AdsManager(Context _context) {
         context = _context;

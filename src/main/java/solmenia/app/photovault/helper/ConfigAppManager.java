@@ -65,9 +65,9 @@ public class ConfigAppManager {
      * together, so a missing key yields an empty string, false or 0.
      */
     public final void getValues() {
-        String temp = mFirebaseRemoteConfig.getString("photo_vault_trial_subscription_id_android");
-        if (!temp.isEmpty()) {
-            trialSubscriptionId = temp;
+        String trialId = mFirebaseRemoteConfig.getString("photo_vault_trial_subscription_id_android");
+        if (!trialId.isEmpty()) {
+            trialSubscriptionId = trialId;
             monthlySubscriptionId = mFirebaseRemoteConfig.getString("photo_vault_monthly_subscription_id_android");
             disableSubscribe = mFirebaseRemoteConfig.getBoolean("photo_vault_disable_subscribe_android");
             useNewIAPDesign = mFirebaseRemoteConfig.getBoolean("photo_vault_use_new_iap_design_android");

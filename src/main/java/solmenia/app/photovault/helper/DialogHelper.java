@@ -113,7 +113,7 @@ public class DialogHelper {
 
         // Done starts disabled only for null text. A non-null initial text, even a blank one,
         // keeps it enabled until the first edit.
-        boolean initButtonOK = (text == null) ? false : true;
+        boolean initButtonOK = text != null;
         if (!initButtonOK) {
             btnDone.setEnabled(false);
             btnDone.setAlpha(0.5f);
@@ -328,7 +328,7 @@ public class DialogHelper {
         TextView textViewPrice = dialogView.findViewById(R.id.textview_price_trial);
         // Null until billing has details for the remote-config trial id. In that case the layout's
         // own price text stays.
-        ProductDetails productDetails = ((PhotoVaultApplication) PhotoVaultApplication.getInstance()).getBillingClientLifecycle().getProductIdsWithProductDetails().get(ConfigAppManager.getInstance().getTrialSubscriptionId());
+        ProductDetails productDetails = PhotoVaultApplication.getInstance().getBillingClientLifecycle().getProductIdsWithProductDetails().get(ConfigAppManager.getInstance().getTrialSubscriptionId());
         if (productDetails != null) {
             List<ProductDetails.SubscriptionOfferDetails> offerDetailsList = productDetails.getSubscriptionOfferDetails();
             if (offerDetailsList != null) {

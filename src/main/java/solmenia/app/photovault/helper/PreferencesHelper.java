@@ -1,5 +1,6 @@
 package solmenia.app.photovault.helper;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import solmenia.app.photovault.application.PhotoVaultApplication;
@@ -17,9 +18,9 @@ public class PreferencesHelper {
     public final String COUNT_USE_PHOTO = "count_use_photo";
 
     public PreferencesHelper() {
-        // Mode 0 is MODE_PRIVATE. Needs PhotoVaultApplication.getInstance() to return the running
-        // application, so the helper cannot be built before it exists.
-        mSharedPreferences = PhotoVaultApplication.getInstance().getSharedPreferences("share_prefs", 0);
+        // Needs PhotoVaultApplication.getInstance() to return the running application, so the
+        // helper cannot be built before it exists.
+        mSharedPreferences = PhotoVaultApplication.getInstance().getSharedPreferences("share_prefs", Context.MODE_PRIVATE);
     }
 
     public static PreferencesHelper getInstance(){

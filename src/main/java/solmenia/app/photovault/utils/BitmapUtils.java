@@ -9,8 +9,6 @@ import androidx.exifinterface.media.ExifInterface;
 import java.io.IOException;
 
 public class BitmapUtils {
-    public BitmapUtils() {
-    }
 
     // Scales the bitmap so that its longer side equals maxSize, keeping the aspect ratio.
     public static Bitmap getResizedBitmap(Bitmap bitmap, int maxSize) {
@@ -19,37 +17,36 @@ public class BitmapUtils {
         // A landscape 4000x3000 image with maxSize 1024 has a ratio of about 1.333 and becomes
         // 1024x768. Square and portrait images take the else branch, so their height is maxSize
         // and their width is scaled down.
-        float ratio = (float)width / (float)height;
+        float ratio = (float)width / height;
         int newWidth;
         int newHeight = maxSize;
         if (ratio > 1.0F) {
             newWidth = maxSize;
-            newHeight = (int)((float)maxSize / ratio);
+            newHeight = (int)(maxSize / ratio);
         } else {
-            newWidth = (int)((float)maxSize * ratio);
+            newWidth = (int)(maxSize * ratio);
         }
 
-        bitmap = Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true);
-        return bitmap;
+        return Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true);
     }
 
     public static Bitmap modifyOrientation(Bitmap bitmap, String imagePath) throws IOException {
-        // When the EXIF tag is missing, it reads as 1. Any value not handled below returns the
-        // same bitmap object that was passed in, not a copy.
-        switch((new ExifInterface(imagePath)).getAttributeInt("Orientation", 1)) {
-            case 2:
+        // When the EXIF tag is missing, it reads as ORIENTATION_NORMAL. Any value not handled
+        // below returns the same bitmap object that was passed in, not a copy.
+        switch((new ExifInterface(imagePath)).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
+            case ExifInterface.ORIENTATION_FLIP_HORIZONTAL:
                 return flip(bitmap, true, false);
-            case 3:
+            case ExifInterface.ORIENTATION_ROTATE_180:
                 return rotate(bitmap, 180.0F);
-            case 4:
+            case ExifInterface.ORIENTATION_FLIP_VERTICAL:
                 return flip(bitmap, false, true);
-            case 5:
-            case 7:
+            case ExifInterface.ORIENTATION_TRANSPOSE:
+            case ExifInterface.ORIENTATION_TRANSVERSE:
             default:
                 return bitmap;
-            case 6:
+            case ExifInterface.ORIENTATION_ROTATE_90:
                 return rotate(bitmap, 90.0F);
-            case 8:
+            case ExifInterface.ORIENTATION_ROTATE_270:
                 return rotate(bitmap, 270.0F);
         }
     }

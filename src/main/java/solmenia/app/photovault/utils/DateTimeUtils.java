@@ -6,28 +6,25 @@ import java.util.Calendar;
 import java.util.Date;
 
 public class DateTimeUtils {
-    public DateTimeUtils() {
-    }
 
     /**
-     * Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. Days are compared only within
-     * the same month. A date on the last day of the previous month therefore shows as "MMMM d",
+     * Days are compared only within the same month. A date on the last day of the previous month therefore shows as "MMMM d",
      * not "Yesterday".
      */
     public static String getDayString(long timeInMillis) {
         Calendar now = Calendar.getInstance();
         Calendar date = Calendar.getInstance();
         date.setTimeInMillis(timeInMillis);
-        if (date.get(1) == now.get(1)) {
-            if (date.get(2) == now.get(2)) {
-                if (now.get(5) == date.get(5)) {
+        if (date.get(Calendar.YEAR) == now.get(Calendar.YEAR)) {
+            if (date.get(Calendar.MONTH) == now.get(Calendar.MONTH)) {
+                if (now.get(Calendar.DAY_OF_MONTH) == date.get(Calendar.DAY_OF_MONTH)) {
                     return "Today";
-                } else if (now.get(5) - date.get(5) == 1) {
+                } else if (now.get(Calendar.DAY_OF_MONTH) - date.get(Calendar.DAY_OF_MONTH) == 1) {
                     return "Yesterday";
                 } else {
                     // The day difference counts days of the month, not elapsed time. A later day
                     // in the current month gives a negative difference and shows a weekday name.
-                    return now.get(5) - date.get(5) < 7 ? DateFormat.format("EEEE", date).toString() : DateFormat.format("MMMM d", date).toString();
+                    return now.get(Calendar.DAY_OF_MONTH) - date.get(Calendar.DAY_OF_MONTH) < 7 ? DateFormat.format("EEEE", date).toString() : DateFormat.format("MMMM d", date).toString();
                 }
             } else {
                 return DateFormat.format("MMMM d", date).toString();
@@ -52,7 +49,7 @@ public class DateTimeUtils {
         Calendar now = Calendar.getInstance();
         Calendar date = Calendar.getInstance();
         date.setTimeInMillis(timeInMillis);
-        return date.get(1) == now.get(1) && date.get(2) == now.get(2) && now.get(5) == date.get(5) ? getTime(date.getTime()) : DateFormat.format("MM/dd/yyyy", date).toString();
+        return date.get(Calendar.YEAR) == now.get(Calendar.YEAR) && date.get(Calendar.MONTH) == now.get(Calendar.MONTH) && now.get(Calendar.DAY_OF_MONTH) == date.get(Calendar.DAY_OF_MONTH) ? getTime(date.getTime()) : DateFormat.format("MM/dd/yyyy", date).toString();
     }
 
     /**
@@ -63,12 +60,12 @@ public class DateTimeUtils {
         Calendar now = Calendar.getInstance();
         Calendar date = Calendar.getInstance();
         date.setTimeInMillis(timeInMillis);
-        if (date.get(1) == now.get(1)) {
-            if (date.get(2) == now.get(2)) {
-                if (now.get(5) == date.get(5)) {
+        if (date.get(Calendar.YEAR) == now.get(Calendar.YEAR)) {
+            if (date.get(Calendar.MONTH) == now.get(Calendar.MONTH)) {
+                if (now.get(Calendar.DAY_OF_MONTH) == date.get(Calendar.DAY_OF_MONTH)) {
                     return DateFormat.format("HH:mm", date).toString();
                 } else {
-                    return now.get(5) - date.get(5) < 7 ? DateFormat.format("EEEE", date).toString() : DateFormat.format("MMM d", date).toString();
+                    return now.get(Calendar.DAY_OF_MONTH) - date.get(Calendar.DAY_OF_MONTH) < 7 ? DateFormat.format("EEEE", date).toString() : DateFormat.format("MMM d", date).toString();
                 }
             } else {
                 return DateFormat.format("MMM d", date).toString();

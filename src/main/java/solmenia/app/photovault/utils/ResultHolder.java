@@ -11,13 +11,13 @@ import java.util.List;
  * through them affect every other caller.
  */
 public class ResultHolder {
-    public static final ArrayList<byte[]> imageList = new ArrayList();
+    public static final ArrayList<byte[]> imageList = new ArrayList<>();
     /**
      * imageList is final and only ever cleared. pathList and uriList can be replaced by their
      * setters, so a list obtained earlier may no longer be the one held here.
      */
-    public static ArrayList<String> pathList = new ArrayList();
-    public static List<Uri> uriList = new ArrayList();
+    public static ArrayList<String> pathList = new ArrayList<>();
+    public static List<Uri> uriList = new ArrayList<>();
     public static File video;
     public static Uri uri;
 
@@ -93,7 +93,7 @@ public class ResultHolder {
         removeAllImage();
         removeAllPath();
         removeAllUri();
-        setVideo((File)null);
-        setUri((Uri)null);
+        setVideo(null);
+        setUri(null);
     }
 }

@@ -14,15 +14,12 @@ import java.io.OutputStream;
 import java.util.UUID;
 
 public class StorageUtils {
-    public StorageUtils() {
-    }
 
     public static String saveFile(Context context, byte[] data, String extension) {
-        // A random UUID name keeps each save from overwriting an earlier file. Mode 0 is private
-        // to the app.
+        // A random UUID name keeps each save from overwriting an earlier file.
         String fileName = String.format("%s.%s", UUID.randomUUID().toString(), extension);
 
-        try (FileOutputStream outputStream = context.openFileOutput(fileName, 0)) {
+        try (FileOutputStream outputStream = context.openFileOutput(fileName, Context.MODE_PRIVATE)) {
             outputStream.write(data);
         } catch (Exception e) {
             e.printStackTrace();
@@ -92,7 +89,7 @@ public class StorageUtils {
      * directory the File points to, and replaces its whole contents. False when the write failed.
      */
     public static boolean updateData(Context context, File file, byte[] data) {
-        try (FileOutputStream outputStream = context.openFileOutput(file.getName(), 0)) {
+        try (FileOutputStream outputStream = context.openFileOutput(file.getName(), Context.MODE_PRIVATE)) {
             outputStream.write(data);
         } catch (Exception e) {
             e.printStackTrace();
