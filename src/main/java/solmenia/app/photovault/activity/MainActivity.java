@@ -133,8 +133,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 String albumId = savedInstanceState.getString("albumId");
                 // The album may have been deleted while the activity was gone. In that case the
                 // restored media entry is popped and the album list is shown.
-                Album album = RealmHelper.getInstance().fetchAlbum(albumId);
-                albumSelected = album;
+                albumSelected = RealmHelper.getInstance().fetchAlbum(albumId);
                 if (albumSelected != null) {
                     actionBar.setTitle(albumSelected.getName());
                     showUpButton(true);
@@ -241,10 +240,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     public final void updateViews() {
-        Menu nav_Menu = binding.navView.getMenu();
+        Menu navMenu = binding.navView.getMenu();
         // Upgrade and restore are hidden once premium, and ads are removed.
-        nav_Menu.findItem(R.id.nav_upgrade).setVisible(!IAPHelper.getInstance().hasUpgradedPremium());
-        nav_Menu.findItem(R.id.nav_restore).setVisible(!IAPHelper.getInstance().hasUpgradedPremium());
+        navMenu.findItem(R.id.nav_upgrade).setVisible(!IAPHelper.getInstance().hasUpgradedPremium());
+        navMenu.findItem(R.id.nav_restore).setVisible(!IAPHelper.getInstance().hasUpgradedPremium());
         if (IAPHelper.getInstance().hasUpgradedPremium()) {
             removeAds();
         }
@@ -298,12 +297,12 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         showMediaFragment = true;
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        Fragment fra = MediaFragment.newInstance(album.getId());
+        Fragment fragment = MediaFragment.newInstance(album.getId());
         ft.setCustomAnimations(R.anim.slide_in_up, R.anim.slide_out_up);
         // Only the media list is pushed on the back stack. onBackPressed relies on a back stack
         // count of at least 1 meaning an album is open.
         ft.addToBackStack(null);
-        ft.replace(R.id.fragment_container, fra, "MEDIA_FRAGMENT");
+        ft.replace(R.id.fragment_container, fragment, "MEDIA_FRAGMENT");
         ft.commit();
         actionBar.setTitle(album.getName());
         showUpButton(true);
@@ -535,12 +534,12 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 // arrayListBytes.
                 mediaImporteds.clear();
                 arrayListBytes.clear();
-                for (byte[] bitmap : ResultHolder.getImageList()) {
-                    Media newMedia = importResultImageCaptured(bitmap);
+                for (byte[] imageBytes : ResultHolder.getImageList()) {
+                    Media newMedia = importResultImageCaptured(imageBytes);
                     if (newMedia != null) {
-                        newMedia.setImageBytes(bitmap);
+                        newMedia.setImageBytes(imageBytes);
                         mediaImporteds.add(newMedia);
-                        arrayListBytes.add(bitmap);
+                        arrayListBytes.add(imageBytes);
                     }
                 }
                 updateRotateImages();
@@ -554,9 +553,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                     e.printStackTrace();
                 }
             } else if (ResultHolder.getUri() != null) {
-                Uri uriResZoom = ResultHolder.getUri();
+                Uri uri = ResultHolder.getUri();
                 try {
-                    importPhotoFromURI(uriResZoom);
+                    importPhotoFromURI(uri);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -655,14 +654,14 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         if (select != null) {
             select.setTitle(getString(isSelecting ? R.string.cancel : R.string.select));
         }
-        MenuItem action_gallery = menu.findItem(R.id.action_gallery);
-        if (action_gallery != null) {
+        MenuItem galleryItem = menu.findItem(R.id.action_gallery);
+        if (galleryItem != null) {
             if (isSelecting) {
-                action_gallery.setVisible(false);
+                galleryItem.setVisible(false);
                 binding.layoutContent.fabAddNew.hide();
                 actionBar.setTitle(getResources().getString(R.string.total_selected, 0));
             } else {
-                action_gallery.setVisible(true);
+                galleryItem.setVisible(true);
                 binding.layoutContent.fabAddNew.show();
                 actionBar.setTitle(albumSelected.getName());
             }
@@ -767,10 +766,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
     public final void shareAction(ArrayList<Media> mediaList) {
         shareMedias(mediaList);
-        // exit select mode
-        MainActivity activity = this;
         // Selection mode is left 1500 ms after the share starts.
-        new Handler().postDelayed(() -> activity.selectMenuItemClick(), 1500);
+        new Handler().postDelayed(this::selectMenuItemClick, 1500);
     }
 
     public final void showBottomSheetDialog(ArrayList<Media> mediaList) {
@@ -1129,11 +1126,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 }
             }, 250);
         } else if (id == R.id.nav_browser) {
-            MainActivity activity = this;
-            new Handler().postDelayed(() -> activity.openWebBrowser(), 250);
+            new Handler().postDelayed(this::openWebBrowser, 250);
         } else if (id == R.id.nav_change_pass) {
-            MainActivity activity = this;
-            new Handler().postDelayed(() -> activity.changePasscode(), 250);
+            new Handler().postDelayed(this::changePasscode, 250);
         } else if (id == R.id.nav_upgrade) {
             new Handler().postDelayed(() -> openUpgradeActivity(false, true, false), 250);
         } else if (id == R.id.nav_restore) {

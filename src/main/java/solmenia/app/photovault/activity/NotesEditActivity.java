@@ -69,8 +69,8 @@ public class NotesEditActivity extends BaseActivity {
             // An id that matches no stored note is treated like no id: blank editor, current date,
             // focus and keyboard.
             if (bundle != null && bundle.containsKey("notes_id")) {
-                String notes_id = bundle.getString("notes_id");
-                notes = RealmHelper.getInstance().fetchNotesById(notes_id);
+                String notesId = bundle.getString("notes_id");
+                notes = RealmHelper.getInstance().fetchNotesById(notesId);
 
                 if (notes != null) {
                     binding.edittextText.setText(notes.getContent());

@@ -79,15 +79,15 @@ public class PasscodeActivity extends BaseActivity {
             // key 9 is the camera button on the enter screen
             if (position == 9 && status == PassCodeStatus.enter) {
                 checkCameraPermissionBefore();
-            } else if (passcodeItem.getType() == 1) {
-                // Type 1 deletes the last digit if there is one. The indicator is decremented
-                // either way.
+            } else if (passcodeItem.getType() == PasscodeItem.TYPE_DELETE) {
+                // The delete key removes the last digit if there is one. The indicator is
+                // decremented either way.
                 int len = inputString.length();
                 if (len > 0) {
                     inputString.delete(len - 1, len);
                 }
                 binding.passcodeIndicator.decrementIndicatorLevel();
-            } else if (passcodeItem.getType() == 0
+            } else if (passcodeItem.getType() == PasscodeItem.TYPE_NUMBER
                     && inputString.length() < binding.passcodeIndicator.getIndicatorLength()) {
                 // Digits are accepted only up to the indicator length. Reaching it triggers one
                 // check.
@@ -262,9 +262,9 @@ public class PasscodeActivity extends BaseActivity {
             } else if (ResultHolder.getUri() != null) {
                 try {
                     Uri uri = ResultHolder.getUri();
-                    Bitmap tempBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
-                    tempBitmap = BitmapUtils.modifyOrientation(tempBitmap, ImageUtils.getRealPathFromURI(getApplicationContext(), uri));
-                    Media mediaImported = RealmHelper.getInstance().createMedia(getApplicationContext(), quickCameraAlbum.getId(), tempBitmap);
+                    Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
+                    bitmap = BitmapUtils.modifyOrientation(bitmap, ImageUtils.getRealPathFromURI(getApplicationContext(), uri));
+                    Media mediaImported = RealmHelper.getInstance().createMedia(getApplicationContext(), quickCameraAlbum.getId(), bitmap);
                     MediaRepository.getInstance().importedMedia(mediaImported);
 
                     AsyncTask.execute(() -> {
@@ -372,7 +372,7 @@ public class PasscodeActivity extends BaseActivity {
         PhotoVaultApplication.getInstance().shownPasscodeActivity = false;
     }
 
-    public static enum PassCodeStatus {
+    public enum PassCodeStatus {
         create, confirm, enter, change, createNew
     }
 }

@@ -41,8 +41,8 @@ public class PasswordEditActivity extends BaseActivity {
      */
     private void getDataIfExist() {
         if (getIntent().getExtras() != null) {
-            String password_id = getIntent().getExtras().getString("password_id");
-            password = RealmHelper.getInstance().fetchPasswordById(password_id);
+            String passwordId = getIntent().getExtras().getString("password_id");
+            password = RealmHelper.getInstance().fetchPasswordById(passwordId);
         }
     }
 
@@ -95,26 +95,32 @@ public class PasswordEditActivity extends BaseActivity {
      */
     private void setupTextWatcher() {
         binding.edittextTitle.addTextChangedListener(new TextWatcher() {
+            @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
+            @Override
             public void onTextChanged(CharSequence s, int start,
                                       int before, int count) {
             }
 
+            @Override
             public void afterTextChanged(Editable s) {
                 binding.inputLayoutTitle.setErrorEnabled(false);
             }
         });
 
         binding.edittextPassword.addTextChangedListener(new TextWatcher() {
+            @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
+            @Override
             public void onTextChanged(CharSequence s, int start,
                                       int before, int count) {
             }
 
+            @Override
             public void afterTextChanged(Editable s) {
                 binding.inputLayoutPassword.setErrorEnabled(false);
             }

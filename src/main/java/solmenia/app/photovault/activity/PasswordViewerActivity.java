@@ -58,9 +58,9 @@ public class PasswordViewerActivity extends BaseActivity implements View.OnClick
         // its previous value.
         try {
             Bundle extras = getIntent().getExtras();
-            String password_id = extras.getString("password_id");
+            String passwordId = extras.getString("password_id");
 
-            password = RealmHelper.getInstance().fetchPasswordById(password_id);
+            password = RealmHelper.getInstance().fetchPasswordById(passwordId);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -206,7 +206,7 @@ public class PasswordViewerActivity extends BaseActivity implements View.OnClick
 
     public final void openLinkInBrowser() {
         if (password.getWebsite() != null && password.getWebsite().length() > 0) {
-            String webAddress = password.getWebsite().toString();
+            String webAddress = password.getWebsite();
 
             if ((!webAddress.startsWith("http://")) && (!webAddress.startsWith("https://"))) {
                 webAddress = "http://" + webAddress;
@@ -263,16 +263,16 @@ public class PasswordViewerActivity extends BaseActivity implements View.OnClick
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int i = item.getItemId();
-        if (i == android.R.id.home) {
+        int itemId = item.getItemId();
+        if (itemId == android.R.id.home) {
             onBackPressed();
-        } else if (i == R.id.action_edit) {
+        } else if (itemId == R.id.action_edit) {
             editPassword();
-        } else if (i == R.id.action_copy) {
+        } else if (itemId == R.id.action_copy) {
             makeACopy();
-        } else if (i == R.id.action_delete) {
+        } else if (itemId == R.id.action_delete) {
             showDialogConfirmDelete();
-        } else if (i == R.id.action_share) {
+        } else if (itemId == R.id.action_share) {
             sharePassword();
         }
         // The superclass result is returned even for items handled above.

@@ -193,7 +193,7 @@ public class SlideActivity extends BaseActivity {
     public final void subscribeUI() {
         // Observed with this activity as lifecycle owner, so purchase events are delivered only
         // while it is started. Ads are removed once premium is owned.
-        billingClientLifecycle.getPurchaseUpdateEvent().observe(this, account ->
+        billingClientLifecycle.getPurchaseUpdateEvent().observe(this, purchaseUpdateEvent ->
                 updateViews()
         );
     }

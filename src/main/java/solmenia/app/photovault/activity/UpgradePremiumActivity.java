@@ -117,7 +117,7 @@ public class UpgradePremiumActivity extends BaseActivity implements ConfigAppRep
         // the first resume. The delay is seconds times 1000; for example 5 becomes 5000 ms.
         if (ConfigAppManager.getInstance().getSecondsShowCloseButtonIAP() > 0 && isFirstOpen) {
             binding.btnClose.setVisibility(View.INVISIBLE);
-            new Handler(Looper.getMainLooper()).postDelayed(() -> binding.btnClose.setVisibility(View.VISIBLE), (long) ConfigAppManager.getInstance().getSecondsShowCloseButtonIAP() * 1000);
+            new Handler(Looper.getMainLooper()).postDelayed(() -> binding.btnClose.setVisibility(View.VISIBLE), ConfigAppManager.getInstance().getSecondsShowCloseButtonIAP() * 1000);
         }
     }
 
@@ -126,7 +126,7 @@ public class UpgradePremiumActivity extends BaseActivity implements ConfigAppRep
      * second closes only when the value is true.
      */
     public final void subscribeUI() {
-        billingClientLifecycle.getPurchaseUpdateEvent().observe(this, aBoolean -> showPrices(billingClientLifecycle.getProductIdsWithProductDetails()));
+        billingClientLifecycle.getPurchaseUpdateEvent().observe(this, purchaseUpdateEvent -> showPrices(billingClientLifecycle.getProductIdsWithProductDetails()));
         billingClientLifecycle.getPurchaseUpdateEvent().observe(this, purchaseSuccess -> {
             if (purchaseSuccess) {
                 close();

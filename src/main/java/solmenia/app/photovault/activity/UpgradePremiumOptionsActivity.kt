@@ -115,7 +115,7 @@ class UpgradePremiumOptionsActivity : AppCompatActivity(), ConfigAppRepositoryOb
             binding.layoutLifetime.clipToOutline = true
         }
 
-        val vto: ViewTreeObserver = binding.layoutContent.getViewTreeObserver()
+        val vto: ViewTreeObserver = binding.layoutContent.viewTreeObserver
         // This runs on every global layout pass, not just the first, so the padding is recomputed
         // each time the content is laid out.
         vto.addOnGlobalLayoutListener {
