@@ -213,14 +213,14 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     public final int getTotalPhoto() {
-        int photossCount = 0;
+        int photosCount = 0;
 
         for (Media media : mediaList) {
             if (!media.isVideo()) {
-                photossCount++;
+                photosCount++;
             }
         }
-        return photossCount;
+        return photosCount;
     }
 
     public boolean isSelecting() {

@@ -46,9 +46,9 @@ public class SlidingImageAdapter extends PagerAdapter {
         void onPlayButtonClick(int position);
     }
 
-    public SlidingImageAdapter(Context context, ArrayList<Media> imageModelArrayList) {
+    public SlidingImageAdapter(Context context, ArrayList<Media> mediaList) {
         this.context = context;
-        this.mediaList = imageModelArrayList;
+        this.mediaList = mediaList;
         inflater = LayoutInflater.from(context);
     }
 
@@ -178,7 +178,7 @@ public class SlidingImageAdapter extends PagerAdapter {
     }
 
     @Override
-    public void restoreState(Parcelable arg0, ClassLoader arg1) {
+    public void restoreState(Parcelable state, ClassLoader loader) {
 
     }
 

@@ -263,8 +263,8 @@ public class AlbumFragment extends Fragment implements RecyclerItemTouchHelper.R
 
     public final void setupEmptyLayout() {
         // Setup empty-state guide text with album creation instructions
-        String guide_add_album = getString(R.string.guide_add_album);
-        binding.textviewGuide.setText(Html.fromHtml(guide_add_album));
+        String guideAddAlbum = getString(R.string.guide_add_album);
+        binding.textviewGuide.setText(Html.fromHtml(guideAddAlbum));
     }
 
     public final void showEmptyLayoutIfNeed() {
@@ -430,11 +430,10 @@ public class AlbumFragment extends Fragment implements RecyclerItemTouchHelper.R
 
         // Refresh row on UI thread
         if (getActivity() != null) {
-            int itemPosition = position;
             // Notify calls are posted to the UI thread, and skipped when the fragment has no
             // activity.
             getActivity().runOnUiThread(() -> {
-                albumAdapter.notifyItemChanged(itemPosition);
+                albumAdapter.notifyItemChanged(position);
             });
         }
 

@@ -290,8 +290,8 @@ public class MediaFragment extends Fragment {
     }
 
     public final void updateSelectAll(boolean isSelectAll) {
-        for (Media MediaItem : mediaList) {
-            MediaItem.setSelected(isSelectAll);
+        for (Media mediaItem : mediaList) {
+            mediaItem.setSelected(isSelectAll);
         }
 
         mediaAdapter.notifyDataSetChanged();

@@ -82,15 +82,15 @@ public class NotesFragment extends Fragment implements RecyclerItemTouchHelper.R
         });
 
         // Drag directions 0 and swipe LEFT only, so rows cannot be reordered or swiped right.
-        RecyclerItemTouchHelper itemTouchHelperCallback = new RecyclerItemTouchHelper(0, ItemTouchHelper.LEFT, NotesFragment.this);
+        RecyclerItemTouchHelper itemTouchHelperCallback = new RecyclerItemTouchHelper(0, ItemTouchHelper.LEFT, this);
         new ItemTouchHelper(itemTouchHelperCallback).attachToRecyclerView(binding.recyclerView);
     }
 
     @SuppressWarnings("deprecation")
     public final void setupEmptyLayout() {
-        String guideAddPassword = getString(R.string.guide_add_notes);
+        String guideAddNotes = getString(R.string.guide_add_notes);
         // The single-argument Html.fromHtml is deprecated, which is why the warning is suppressed.
-        binding.textviewGuide.setText(Html.fromHtml(guideAddPassword));
+        binding.textviewGuide.setText(Html.fromHtml(guideAddNotes));
     }
 
     public final void showEmptyLayoutIfNeed() {

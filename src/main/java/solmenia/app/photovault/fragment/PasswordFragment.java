@@ -88,7 +88,7 @@ public class PasswordFragment extends Fragment implements RecyclerItemTouchHelpe
         });
 
         // Drag directions 0 and swipe LEFT only, so there is no reordering and no right swipe.
-        RecyclerItemTouchHelper itemTouchHelperCallback = new RecyclerItemTouchHelper(0, ItemTouchHelper.LEFT, PasswordFragment.this);
+        RecyclerItemTouchHelper itemTouchHelperCallback = new RecyclerItemTouchHelper(0, ItemTouchHelper.LEFT, this);
         new ItemTouchHelper(itemTouchHelperCallback).attachToRecyclerView(binding.recyclerView);
     }
 

@@ -1,7 +1,6 @@
 package solmenia.app.photovault.views;
 
 import android.graphics.Canvas;
-import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,18 +26,15 @@ public class RecyclerItemTouchHelper extends ItemTouchHelper.SimpleCallback {
      * ItemTouchHelper passes a null holder when the gesture ends, so the null check is required.
      * Only known holder types are marked selected.
      */
+    @Override
     public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         if (viewHolder != null) {
-            RelativeLayout layoutContent;
             if (viewHolder instanceof AlbumAdapter.AlbumViewHolder) {
-                layoutContent = ((AlbumAdapter.AlbumViewHolder)viewHolder).binding.layoutContent;
-                getDefaultUIUtil().onSelected(layoutContent);
+                getDefaultUIUtil().onSelected(((AlbumAdapter.AlbumViewHolder)viewHolder).binding.layoutContent);
             } else if (viewHolder instanceof NotesAdapter.NotesViewHolder) {
-                layoutContent = ((NotesAdapter.NotesViewHolder)viewHolder).binding.layoutContent;
-                getDefaultUIUtil().onSelected(layoutContent);
+                getDefaultUIUtil().onSelected(((NotesAdapter.NotesViewHolder)viewHolder).binding.layoutContent);
             } else if (viewHolder instanceof PasswordAdapter.PasswordViewHolder) {
-                layoutContent = ((PasswordAdapter.PasswordViewHolder)viewHolder).binding.layoutContent;
-                getDefaultUIUtil().onSelected(layoutContent);
+                getDefaultUIUtil().onSelected(((PasswordAdapter.PasswordViewHolder)viewHolder).binding.layoutContent);
             }
         }
 
@@ -48,17 +44,14 @@ public class RecyclerItemTouchHelper extends ItemTouchHelper.SimpleCallback {
      * Must handle the same holder types as onChildDraw. Otherwise the foreground is drawn in one
      * pass but not the other.
      */
+    @Override
     public void onChildDrawOver(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-        RelativeLayout layoutContent;
         if (viewHolder instanceof AlbumAdapter.AlbumViewHolder) {
-            layoutContent = ((AlbumAdapter.AlbumViewHolder)viewHolder).binding.layoutContent;
-            getDefaultUIUtil().onDrawOver(canvas, recyclerView, layoutContent, dX, dY, actionState, isCurrentlyActive);
+            getDefaultUIUtil().onDrawOver(canvas, recyclerView, ((AlbumAdapter.AlbumViewHolder)viewHolder).binding.layoutContent, dX, dY, actionState, isCurrentlyActive);
         } else if (viewHolder instanceof NotesAdapter.NotesViewHolder) {
-            layoutContent = ((NotesAdapter.NotesViewHolder)viewHolder).binding.layoutContent;
-            getDefaultUIUtil().onDrawOver(canvas, recyclerView, layoutContent, dX, dY, actionState, isCurrentlyActive);
+            getDefaultUIUtil().onDrawOver(canvas, recyclerView, ((NotesAdapter.NotesViewHolder)viewHolder).binding.layoutContent, dX, dY, actionState, isCurrentlyActive);
         } else if (viewHolder instanceof PasswordAdapter.PasswordViewHolder) {
-            layoutContent = ((PasswordAdapter.PasswordViewHolder)viewHolder).binding.layoutContent;
-            getDefaultUIUtil().onDrawOver(canvas, recyclerView, layoutContent, dX, dY, actionState, isCurrentlyActive);
+            getDefaultUIUtil().onDrawOver(canvas, recyclerView, ((PasswordAdapter.PasswordViewHolder)viewHolder).binding.layoutContent, dX, dY, actionState, isCurrentlyActive);
         }
 
     }
@@ -67,32 +60,26 @@ public class RecyclerItemTouchHelper extends ItemTouchHelper.SimpleCallback {
      * Resets the translation of layoutContent after a swipe or drag ends or is cancelled. Without
      * this, a recycled row would keep its offset.
      */
+    @Override
     public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        RelativeLayout layoutContent;
         if (viewHolder instanceof AlbumAdapter.AlbumViewHolder) {
-            layoutContent = ((AlbumAdapter.AlbumViewHolder)viewHolder).binding.layoutContent;
-            getDefaultUIUtil().clearView(layoutContent);
+            getDefaultUIUtil().clearView(((AlbumAdapter.AlbumViewHolder)viewHolder).binding.layoutContent);
         } else if (viewHolder instanceof NotesAdapter.NotesViewHolder) {
-            layoutContent = ((NotesAdapter.NotesViewHolder)viewHolder).binding.layoutContent;
-            getDefaultUIUtil().clearView(layoutContent);
+            getDefaultUIUtil().clearView(((NotesAdapter.NotesViewHolder)viewHolder).binding.layoutContent);
         } else if (viewHolder instanceof PasswordAdapter.PasswordViewHolder) {
-            layoutContent = ((PasswordAdapter.PasswordViewHolder)viewHolder).binding.layoutContent;
-            getDefaultUIUtil().clearView(layoutContent);
+            getDefaultUIUtil().clearView(((PasswordAdapter.PasswordViewHolder)viewHolder).binding.layoutContent);
         }
 
     }
 
+    @Override
     public void onChildDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-        RelativeLayout layoutContent;
         if (viewHolder instanceof AlbumAdapter.AlbumViewHolder) {
-            layoutContent = ((AlbumAdapter.AlbumViewHolder)viewHolder).binding.layoutContent;
-            getDefaultUIUtil().onDraw(canvas, recyclerView, layoutContent, dX, dY, actionState, isCurrentlyActive);
+            getDefaultUIUtil().onDraw(canvas, recyclerView, ((AlbumAdapter.AlbumViewHolder)viewHolder).binding.layoutContent, dX, dY, actionState, isCurrentlyActive);
         } else if (viewHolder instanceof NotesAdapter.NotesViewHolder) {
-            layoutContent = ((NotesAdapter.NotesViewHolder)viewHolder).binding.layoutContent;
-            getDefaultUIUtil().onDraw(canvas, recyclerView, layoutContent, dX, dY, actionState, isCurrentlyActive);
+            getDefaultUIUtil().onDraw(canvas, recyclerView, ((NotesAdapter.NotesViewHolder)viewHolder).binding.layoutContent, dX, dY, actionState, isCurrentlyActive);
         } else if (viewHolder instanceof PasswordAdapter.PasswordViewHolder) {
-            layoutContent = ((PasswordAdapter.PasswordViewHolder)viewHolder).binding.layoutContent;
-            getDefaultUIUtil().onDraw(canvas, recyclerView, layoutContent, dX, dY, actionState, isCurrentlyActive);
+            getDefaultUIUtil().onDraw(canvas, recyclerView, ((PasswordAdapter.PasswordViewHolder)viewHolder).binding.layoutContent, dX, dY, actionState, isCurrentlyActive);
         }
 
     }
@@ -100,6 +87,7 @@ public class RecyclerItemTouchHelper extends ItemTouchHelper.SimpleCallback {
     /**
      * Always reports a move as accepted. No adapter data is reordered here.
      */
+    @Override
     public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         return true;
     }
@@ -108,6 +96,7 @@ public class RecyclerItemTouchHelper extends ItemTouchHelper.SimpleCallback {
      * The position is read at swipe time and may be RecyclerView.NO_POSITION (-1) while an adapter
      * update is pending. With no listener, the swipe is not passed on.
      */
+    @Override
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         if (this.listener != null) {
             this.listener.onSwiped(viewHolder, direction, viewHolder.getAdapterPosition());
@@ -118,11 +107,13 @@ public class RecyclerItemTouchHelper extends ItemTouchHelper.SimpleCallback {
     /**
      * Passes through to the superclass with no change.
      */
+    @Override
     public int convertToAbsoluteDirection(int flags, int layoutDirection) {
         return super.convertToAbsoluteDirection(flags, layoutDirection);
     }
 
     // Only album items of view type 0 can be swiped.
+    @Override
     public int getSwipeDirs(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // Notes and password holders also keep the swipe directions given to the constructor.
         // Returning 0 disables swiping for that row only.
