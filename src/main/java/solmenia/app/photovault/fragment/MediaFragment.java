@@ -230,8 +230,6 @@ public class MediaFragment extends Fragment {
             getActivity().runOnUiThread(() -> {
                 if (finalIndex >= 0 && finalIndex < mediaList.size()) {
                     mediaAdapter.removeMedia(finalIndex);
-                    // Refreshes the position one past the last remaining media.
-                    mediaAdapter.notifyItemChanged(mediaList.size());
                     showEmptyLayoutIfNeed();
                 }
             });
@@ -382,11 +380,7 @@ public class MediaFragment extends Fragment {
             }
         }
 
-        if (mediaList.size() == 0) {
-            mediaAdapter.notifyDataSetChanged();
-        } else {
-            mediaAdapter.notifyItemChanged(mediaList.size());
-        }
+        // removeMedia has already redrawn the footer, or removed it with the last item.
         showEmptyLayoutIfNeed();
 
         // Recomputed after the deletions because the album's thumbnail media may be among those
